@@ -22,7 +22,7 @@ import java.util.Map;
 public class FruitsFactory {
 	static FruitsFactory instance;
 	Map<FruitName, TextureRegion[]> textures = new HashMap<FruitName, TextureRegion[]>();
-	Map<TextureRegion, TextureRegionDrawable> drawables = new HashMap<TextureRegion, TextureRegionDrawable>();
+	Map<TextureRegion, TextureRegionDrawable> drawableMap = new HashMap<TextureRegion, TextureRegionDrawable>();
 	
 	public List<Image> backgrounds = new ArrayList<Image>(48);
 	public Fruit[][] fruitsMatrix = new Fruit[0][0];
@@ -86,7 +86,7 @@ public class FruitsFactory {
 				textures.put(name, getTextureRegionFruits(texture));
 			}
 			for(TextureRegion tex : textures.get(name)){
-				drawables.put(tex, new TextureRegionDrawable(tex));
+				drawableMap.put(tex, new TextureRegionDrawable(tex));
 			}
 		}
 		
@@ -182,7 +182,7 @@ public class FruitsFactory {
 	 */
 	public void reset(){
 		textures.clear();
-		drawables.clear();
+		drawableMap.clear();
 		background = null;
 		backgroundSel = null;
 		backgroundSelDrawable = null;
@@ -201,7 +201,7 @@ public class FruitsFactory {
 	
 	public void dispose(){
 		textures.clear();
-		drawables.clear();
+		drawableMap.clear();
 		background = null;
 		backgroundSel = null;
 		backgroundSelDrawable = null;

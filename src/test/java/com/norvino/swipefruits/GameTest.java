@@ -1,0 +1,85 @@
+package com.norvino.swipefruits;
+
+import static org.junit.Assert.fail;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+
+import gpu.GpuStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Launches MainActivity as a user would, with the GPU stand-in drawing its frames; touches and keys
+ * go to the game view. Coordinates are the game's 720 x 1184 layout, y up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+    protected GpuStandIn gpu;
+
+    @Before
+    public void launch() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        gpu = new GpuStandIn(activity);
+        gpu.start();
+    }
+
+    /** Finishes the activity, so libGDX disposes the game and its timer thread. */
+    @After
+    public void close() {
+        activity.finish();
+        gpu.drawWhile(() -> controller.pause().stop().destroy());
+    }
+
+    protected Screen screen() {
+        return TheGame.instance.getScreen();
+    }
+
+    /** Draws frames until the current screen is of type, then one more so it can take touches. */
+    protected <T extends Screen> T waitFor(Class<T> type) {
+        for (int i = 0; i < 2000 && !type.isInstance(screen()); i++) {
+            gpu.frame(GpuStandIn.STEP);
+        }
+        if (!type.isInstance(screen())) fail("no " + type.getSimpleName() + ", still on " + screen());
+        gpu.frames(2);
+        return type.cast(screen());
+    }
+
+    protected View view() {
+        return ((AndroidGraphics) activity.getGraphics()).getView();
+    }
+
+    protected void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, GpuStandIn.HEIGHT - y, 0));
+        gpu.frame(GpuStandIn.STEP);
+    }
+
+    protected void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        gpu.frames(2);
+    }
+
+    protected void back() {
+        view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        gpu.frames(2);
+    }
+}
