@@ -9,6 +9,12 @@ import android.view.View;
 
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.norvino.swipefruits.screen.FruitsScreen;
+import com.norvino.swipefruits.screen.MenuScreen;
+import com.norvino.swipefruits.util.Level;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import gpu.GpuStandIn;
 
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -32,7 +39,7 @@ public abstract class GameTest {
 
     @Before
     public void launch() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowLog.stream = System.out;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -45,6 +52,32 @@ public abstract class GameTest {
     public void close() {
         activity.finish();
         gpu.drawWhile(() -> controller.pause().stop().destroy());
+    }
+
+    protected void restart() {
+        close();
+        launch();
+    }
+
+    protected MenuScreen toMenu() {
+        return waitFor(MenuScreen.class);
+    }
+
+    /** Starts level n as the level select does; its fruits have fallen in when this returns. */
+    protected FruitsScreen play(int n) {
+        toMenu();
+        TheGame.instance.setScreen(new FruitsScreen(level(n)));
+        gpu.frames(80);
+        return (FruitsScreen) screen();
+    }
+
+    protected static Level level(int n) {
+        return TheGame.levels.levels.get(n - 1);
+    }
+
+    /** The analytics hits the tracker stand-in logged. */
+    protected static List<String> hits() {
+        return ShadowLog.getLogsForTag("Tracker").stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     protected Screen screen() {

@@ -746,7 +746,87 @@ public class FruitsScreen extends BaseScreen {
 		}
 	}
 
+	/**
+	 * The closing dialog after the last level is cleared: score, best score, Menu and Reload.
+	 */
 	void gameYouWinAllLevel() {
+		TextureRegion region = TheGame.getTextureRegion("data/transparent_bg.png", true);
+		final Image background = new Image(region);
+		background.getColor().a = 0.85f;
+
+		stage.addActor(background);
+
+		TextureAtlas buttons = TheGame.instance.manager.get("data/pack/buttons.pack", TextureAtlas.class);
+		TextureAtlas panel = TheGame.instance.manager.get("data/pack/pause.pack", TextureAtlas.class);
+
+		final Image startDialog = new Image(panel.findRegion("panel"));
+		startDialog.setY(592 - startDialog.getHeight() / 2f);
+		startDialog.setX(360 - startDialog.getWidth() / 2f);
+		stage.addActor(startDialog);
+
+		final Image caption = new Image(panel.findRegion("cleared"));
+		caption.setY(592 + startDialog.getHeight() / 2f - caption.getHeight() / 2f);
+		caption.setX(360 - caption.getWidth() / 2f);
+		stage.addActor(caption);
+
+		final float w = buttons.findRegion("menu-btn-down").getRegionWidth();
+		final float h = buttons.findRegion("menu-btn-down").getRegionHeight();
+
+		Sprite down3 = new Sprite(buttons.findRegion("menu-btn-down"));
+		down3.setScale(0.98f);
+
+		final MenuImageButton menu = new MenuImageButton(new Sprite(buttons.findRegion("menu-btn")), down3);
+		menu.setY(592 - startDialog.getHeight() / 2f - h / 2f + 10);
+		menu.setX(360 - w - 50);
+		stage.addActor(menu);
+
+		Sprite down2 = new Sprite(buttons.findRegion("reload-btn-down"));
+		down2.setScale(0.98f);
+
+		final MenuImageButton reload = new MenuImageButton(new Sprite(buttons.findRegion("reload-btn")), down2);
+		reload.setY(592 - startDialog.getHeight() / 2f - h / 2f + 10);
+		reload.setX(360 + w / 2f);
+		stage.addActor(reload);
+
+		BitmapFont font = TheGame.instance.manager.get("data/fonts/carter-one-40.fnt", BitmapFont.class);
+
+		final TextMessage winMessage = new TextMessage(font, "All levels cleared!");
+		winMessage.setX(360 - winMessage.getBounds().width / 2);
+		winMessage.setY(592 + winMessage.getBounds().height + 40);
+		stage.addActor(winMessage);
+
+		final TextMessage scoreMessage = new TextMessage(font, "Score: " + FruitsFactory.getInstance().stack.scores);
+		scoreMessage.setX(360 - scoreMessage.getBounds().width / 2);
+		scoreMessage.setY(592);
+		stage.addActor(scoreMessage);
+
+		final TextMessage bestScoreMessage = new TextMessage(font,
+				"Best Score: " + TheGame.levels.levels.get(level.level - 1).bestScore);
+		bestScoreMessage.setX(360 - bestScoreMessage.getBounds().width / 2);
+		bestScoreMessage.setY(592 - bestScoreMessage.getBounds().height - 20);
+		stage.addActor(bestScoreMessage);
+
+		backClicked = true;
+
+		reload.addListener(new ClickListener() {
+
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				backClicked = false;
+
+				gameRestart();
+			}
+		});
+
+		menu.addListener(new ClickListener() {
+
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				FruitsFactory.getInstance().dispose();
+
+				TheGame.instance.setScreen(new MenuScreen());
+			}
+		});
 	}
 
 	/**
