@@ -80,6 +80,10 @@ public abstract class GameTest {
         return ShadowLog.getLogsForTag("Tracker").stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
+    protected int bannerVisibility() {
+        return activity.adViewLayout.getVisibility();
+    }
+
     protected Screen screen() {
         return TheGame.instance.getScreen();
     }

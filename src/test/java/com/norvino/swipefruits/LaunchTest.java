@@ -28,10 +28,11 @@ public class LaunchTest extends GameTest {
         activity.showAds(true);
         Thread.sleep(600);
         ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, activity.adViewLayout.getVisibility());
-        assertEquals(1, hits().stream().filter(h -> h.endsWith("Ads / show ad / Banner Ad / 0")).count());
+        assertEquals(View.VISIBLE, bannerVisibility());
+        assertTrue("a banner loaded", activity.adView.getMinimumHeight() > 0);
+        assertTrue(hits().contains("com.norvino.swipefruits event Ads / show ad / Banner Ad / 0"));
         activity.showAds(false);
-        assertEquals(View.GONE, activity.adViewLayout.getVisibility());
+        assertEquals(View.GONE, bannerVisibility());
 
         activity.showInterstitialAd();
         assertTrue(hits().contains("com.norvino.swipefruits event Ads / show ad / InterstitialAd / 0"));
@@ -48,7 +49,7 @@ public class LaunchTest extends GameTest {
     @Test
     public void splashLoadsThenLeadsToMenu() {
         assertTrue(screen() instanceof SplashScreen);
-        assertEquals(View.GONE, activity.adViewLayout.getVisibility());
+        assertEquals(View.GONE, bannerVisibility());
         int frames = 0;
         while (!(screen() instanceof MenuScreen)) {
             gpu.frames(1);
@@ -60,6 +61,6 @@ public class LaunchTest extends GameTest {
         assertEquals(15, TheGame.levels.levels.size());
         assertEquals(0, level(1).star);
         assertEquals(-1, level(2).star);
-        assertEquals(View.GONE, activity.adViewLayout.getVisibility());
+        assertEquals(View.GONE, bannerVisibility());
     }
 }

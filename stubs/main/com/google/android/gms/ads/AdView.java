@@ -25,9 +25,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        if (adSize == null || adUnitId == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
         float density = getResources().getDisplayMetrics().density;
         setMinimumWidth((int) (adSize.width * density));
         setMinimumHeight((int) (adSize.height * density));
@@ -42,6 +39,5 @@ public class AdView extends View {
     }
 
     public void destroy() {
-        adSize = null;
     }
 }

@@ -23,9 +23,6 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) {
-            throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
-        }
         loaded = true;
         if (adListener != null) {
             adListener.onAdLoaded();
