@@ -8,11 +8,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.norvino.swipefruits.screen.FruitsScreen;
 import com.norvino.swipefruits.screen.MenuScreen;
 import com.norvino.swipefruits.util.Level;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -78,6 +80,15 @@ public abstract class GameTest {
     /** The analytics hits the tracker stand-in logged. */
     protected static List<String> hits() {
         return ShadowLog.getLogsForTag("Tracker").stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    /** A Sound that records the volume of each play. */
+    protected static Sound recording(List<Float> played) {
+        return (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[] {Sound.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("play")) played.add((Float) args[0]);
+                    return method.getReturnType() == long.class ? 0L : null;
+                });
     }
 
     protected int bannerVisibility() {

@@ -27,11 +27,7 @@ public class ManagersTest extends GameTest {
     @Test
     public void soundManagerPlaysAtItsVolume() {
         List<Float> played = new ArrayList<Float>();
-        Sound sound = (Sound) java.lang.reflect.Proxy.newProxyInstance(Sound.class.getClassLoader(),
-                new Class<?>[] {Sound.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("play")) played.add((Float) args[0]);
-                    return method.getReturnType() == long.class ? 0L : null;
-                });
+        Sound sound = recording(played);
         SoundManager sounds = new SoundManager();
         sounds.setVolume(0.5f);
         assertThrows(IllegalArgumentException.class, () -> sounds.setVolume(1.5f));

@@ -49,8 +49,9 @@ public class FruitsScreenTest extends GameTest {
         assertEquals(board[5][7].xx, 580, 0);
         assertEquals(board[5][7].yy, 918, 0);
         int before = screen.progress;
+        long start = System.nanoTime();
         gpu.frames(60);
-        assertEquals(684f / level(1).time, before - screen.progress, 4);
+        assertEquals((System.nanoTime() - start) / 1e9 * 684 / level(1).time, before - screen.progress, 3);
         assertTrue(tune("castle").isPlaying());
     }
 

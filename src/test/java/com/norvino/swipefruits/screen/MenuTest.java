@@ -13,6 +13,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.norvino.swipefruits.GameTest;
 import com.norvino.swipefruits.TheGame;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +44,9 @@ public class MenuTest extends GameTest {
         tap(414, 194);
         assertFalse(TheGame.getPreferencesManager().isSoundEnabled());
         assertSoundIcon(menu, "sound-off");
+        List<Float> played = new ArrayList<Float>();
+        TheGame.instance.getSoundManager().play(recording(played));
+        assertTrue(played.isEmpty());
 
         restart();
         menu = toMenu();
@@ -49,6 +55,8 @@ public class MenuTest extends GameTest {
         tap(414, 194);
         assertTrue(TheGame.getPreferencesManager().isSoundEnabled());
         assertSoundIcon(menu, "sound-btn");
+        TheGame.instance.getSoundManager().play(recording(played));
+        assertEquals(1, played.size());
     }
 
     /** J3: More Games and Info open their links. */
