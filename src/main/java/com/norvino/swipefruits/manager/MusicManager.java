@@ -56,7 +56,6 @@ public class MusicManager {
 			throw new IllegalArgumentException("The volume must be inside the range: [0,1]");
 		}
 		this.volume = volume;
-		if(musicBeingPlayed != null) musicBeingPlayed.setVolume(volume);
 	}
 
 	public void setEnabled(boolean enabled) {
