@@ -99,7 +99,7 @@ public abstract class GameTest {
         return TheGame.instance.getScreen();
     }
 
-    /** Draws frames until the current screen is of type, then one more so it can take touches. */
+    /** Draws frames until the current screen is of type, then two more so it can take touches. */
     protected <T extends Screen> T waitFor(Class<T> type) {
         for (int i = 0; i < 2000 && !type.isInstance(screen()); i++) {
             gpu.frame(GpuStandIn.STEP);

@@ -32,12 +32,11 @@ public class PagedScrollPane extends ScrollPane {
 		content.add(page).expandY().fillY().spaceLeft(content.getCells().isEmpty() ? 0 : pageSpacing);
 	}
 
+	/**
+	 * The space between pages added after this call.
+	 */
 	public void setPageSpacing(float pageSpacing) {
 		this.pageSpacing = pageSpacing;
-		for (int i = 1; i < content.getCells().size(); i++) {
-			content.getCells().get(i).spaceLeft(pageSpacing);
-		}
-		content.invalidate();
 	}
 
 	public int getPageCount() {

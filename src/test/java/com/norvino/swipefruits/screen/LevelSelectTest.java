@@ -33,7 +33,8 @@ public class LevelSelectTest extends GameTest {
             if (actor instanceof LevelSelectScreen.LevelButton && ((LevelSelectScreen.LevelButton) actor).level.level == level) {
                 return (LevelSelectScreen.LevelButton) actor;
             }
-            if (actor instanceof Group && button((Group) actor, level) != null) return button((Group) actor, level);
+            LevelSelectScreen.LevelButton found = actor instanceof Group ? button((Group) actor, level) : null;
+            if (found != null) return found;
         }
         return null;
     }
