@@ -37,6 +37,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
     private InterstitialAd interstitialAd;
     RelativeLayout layout;
     private long lastLoadAds;
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -167,7 +168,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
     /**
      * The Handler binds to the thread that calls onCreate. Timer ticks run on a background thread,
      * so they post to this Handler to reach the UI thread, where adView may be touched. The timer
-     * fires first after 500 ms, then every 20 s.
+     * fires first after 500 ms, then every 20 s, until the activity is destroyed.
      */
     protected void refresherThread() {
         final Handler mHandler = new Handler();
@@ -194,7 +195,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
 
         int period = 20000; // repeat every 20 sec.
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         timer.scheduleAtFixedRate(new TimerTask() {
 
@@ -210,6 +211,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         if (adView != null) {
             adView.destroy();
         }

@@ -89,6 +89,11 @@ public class SwipeFruits implements ApplicationListener {
     @Override
     public void dispose() {
         batch.dispose();
+        // Each animation's frames are cut from one sprite sheet, freed here with it.
+        for (Animation animation : new Animation[] {appleAnimation, bananaAnimation, pearAnimation, strawberryAnimation,
+                watermelonAnimation, lemonAnimation, mangoAnimation, grapeAnimation}) {
+            animation.getKeyFrame(0).getTexture().dispose();
+        }
     }
 
     @Override

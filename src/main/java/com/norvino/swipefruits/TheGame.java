@@ -7,6 +7,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.norvino.swipefruits.manager.IActivityRequestHandler;
@@ -17,6 +18,8 @@ import com.norvino.swipefruits.manager.PreferencesManager;
 import com.norvino.swipefruits.manager.SoundManager;
 import com.norvino.swipefruits.screen.SplashScreen;
 import com.norvino.swipefruits.util.Level;
+
+import java.io.Reader;
 
 /**
  * The static instance is set in the constructor. The static helpers read manager and
@@ -29,7 +32,7 @@ public class TheGame extends Game {
     public static final Gson GSON = new GsonBuilder()
             .create();
 
-    public static Level.LevelWrapper levels;
+    public static volatile Level.LevelWrapper levels;
     public static boolean development = true;
     public AssetManager manager;
     private IActivityRequestHandler myRequestHandler;
@@ -86,13 +89,15 @@ public class TheGame extends Game {
     }
 
     public static void readJson() {
-        // Parsing runs off the render thread. TheGame.levels stays null until the loader finishes,
-        // so readers must allow for null.
+        // Parsing runs off the render thread. TheGame.levels stays null until the loader finishes
+        // and is set only once the saved stars are applied, so readers must allow for null.
         Thread jsonLoader = new Thread(new Runnable() {
             @Override
             public void run() {
-                levels = GSON.fromJson(Gdx.files.internal(Constants.GAME_LEVELS).reader(), Level.LevelWrapper.class);
-                for (Level level : levels.levels) {
+                Reader reader = Gdx.files.internal(Constants.GAME_LEVELS).reader();
+                Level.LevelWrapper loaded = GSON.fromJson(reader, Level.LevelWrapper.class);
+                StreamUtils.closeQuietly(reader);
+                for (Level level : loaded.levels) {
                     // -1 means no saved record for this level. The best score is only read when a
                     // star count was saved.
                     int star = instance.preferencesManager.getPrefs().getInteger("star_" + level.level, -1);
@@ -102,8 +107,9 @@ public class TheGame extends Game {
                     }
                 }
                 // The first level is raised to at least 0 stars. An empty levels list throws here.
-                Level first = levels.levels.get(0);
+                Level first = loaded.levels.get(0);
                 first.star = first.star < 0 ? 0 : first.star;
+                levels = loaded;
             }
         });
         jsonLoader.start();

@@ -1,6 +1,7 @@
 package com.norvino.swipefruits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,9 @@ import android.widget.RelativeLayout;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.norvino.swipefruits.screen.MenuScreen;
 import com.norvino.swipefruits.screen.SplashScreen;
+
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,8 +45,13 @@ public class LaunchTest extends GameTest {
         assertTrue(hits().contains("com.norvino.swipefruits event LaunchTest / click / label / 0"));
         assertTrue(hits().contains("com.norvino.swipefruits exception MainActivity / java.lang.IllegalStateException: x / fatal false"));
 
+        Set<Thread> refreshers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+        assertFalse(refreshers.isEmpty());
         restart();
         assertTrue(hits().contains("activityStop MainActivity"));
+        for (Thread refresher : refreshers) refresher.join(1000);
+        assertTrue("the banner refresher ends with the activity", refreshers.stream().noneMatch(Thread::isAlive));
     }
 
     /** J2: the splash loads every shared asset and the levels, then fades to the menu after 2.5 s. */
@@ -62,5 +71,12 @@ public class LaunchTest extends GameTest {
         assertEquals(0, level(1).star);
         assertEquals(-1, level(2).star);
         assertEquals(View.GONE, bannerVisibility());
+
+        for (int i = 0; i < 50; i++) {
+            TheGame.levels = null;
+            TheGame.readJson();
+            while (TheGame.levels == null) Thread.onSpinWait();
+            assertEquals("published with level 1 unlocked", 0, level(1).star);
+        }
     }
 }

@@ -207,8 +207,6 @@ public class FruitStack {
             soundFinish = (Sound) TheGame.instance.manager.get("data/sounds/finish.mp3");
             TheGame.instance.getSoundManager().play(soundFinish);
         }
-        Sound finish = (Sound) TheGame.instance.manager.get("data/sounds/finish.mp3");
-        TheGame.instance.getSoundManager().play(finish);
 
         Action f = Actions.sequence(Actions.delay(0.6f), new Action() {
 

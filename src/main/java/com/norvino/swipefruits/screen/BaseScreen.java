@@ -65,8 +65,8 @@ public abstract class BaseScreen implements Screen {
 	}
 
 	/**
-	 * The stage is freed on the next frame: a screen may still act on it in the frame that switches
-	 * to another screen.
+	 * The stage and the screen are freed on the next frame: a screen may still act on it in the
+	 * frame that switches to another screen.
 	 */
 	@Override
 	public void hide() {
@@ -75,6 +75,7 @@ public abstract class BaseScreen implements Screen {
 			@Override
 			public void run() {
 				hidden.dispose();
+				dispose();
 			}
 		});
 	}

@@ -153,7 +153,8 @@ public class FruitsScreen extends BaseScreen {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					// The board lives in the factory singleton, so it is disposed before leaving
-					// for the menu.
+					// for the menu. The bar's timer stops with this screen.
+					timer.stop();
 					FruitsFactory.getInstance().dispose();
 
 					TheGame.instance.setScreen(new MenuScreen());
@@ -400,10 +401,11 @@ public class FruitsScreen extends BaseScreen {
 
 	/**
 	 * The factory is disposed first so the next screen's show() starts from an empty board. The
-	 * same Level object is reused.
+	 * same Level object is reused. The bar's timer stops with this screen.
 	 */
 	void gameRestart() {
 		TheGame.instance.getMusicManager().stop();
+		timer.stop();
 
 		FruitsFactory fruitsFactory = FruitsFactory.getInstance();
 		fruitsFactory.dispose();
@@ -551,9 +553,10 @@ public class FruitsScreen extends BaseScreen {
 		// The levels list is zero-based and level.level is one-based. Index level - 1 is this
 		// level and index level is the next one.
 		Level thisLevel = TheGame.levels.levels.get(level.level - 1);
-		thisLevel.star = star;
+		// A lower result keeps the stars already earned, as the best score keeps its record.
+		thisLevel.star = Math.max(thisLevel.star, star);
 
-		TheGame.getPreferencesManager().getPrefs().putInteger("star_" + level.level, star);
+		TheGame.getPreferencesManager().getPrefs().putInteger("star_" + level.level, thisLevel.star);
 
 		if (level.bestScore < score) {
 			TheGame.getPreferencesManager().getPrefs().putInteger("best_score_" + level.level, score);

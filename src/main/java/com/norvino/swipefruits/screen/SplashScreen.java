@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.norvino.swipefruits.TheGame;
 
 /**
@@ -25,6 +26,7 @@ public class SplashScreen extends BaseScreen {
 	private boolean loaded = false;
 	private boolean splashOut = false;
 	Image logo;
+	TextureAtlas splashAtlas;
 	
 	@Override
 	public TextureRegion getBackgroundImage() {
@@ -43,7 +45,7 @@ public class SplashScreen extends BaseScreen {
 		TheGame.instance.getMyRequestHandler().showAds(false);
 		load();
 		super.show();
-		TextureAtlas splashAtlas  = new TextureAtlas(Gdx.files.internal("data/splash/splash.pack"));
+		splashAtlas  = new TextureAtlas(Gdx.files.internal("data/splash/splash.pack"));
 		
 		logo = new Image(splashAtlas.findRegion("logo"));
 		logo.setX(360f - logo.getWidth()/2);
@@ -77,6 +79,8 @@ public class SplashScreen extends BaseScreen {
 		// Both conditions must hold: the assets are loaded, and the background has faded in and
 		// been held as set up in backgroundAction.
 		if(loaded && splashOut){
+			// Cleared so the fade-out and the switch to the menu are queued only once.
+			splashOut = false;
 			logo.addAction(Actions.fadeOut(0.3f));
 			backgroundImage.addAction( Actions.sequence(Actions.fadeOut(.75f), new Action(){
 				@Override
@@ -103,6 +107,15 @@ public class SplashScreen extends BaseScreen {
 		}));
 	}
 	
+	/**
+	 * The splash's own textures, loaded outside the asset manager, are freed with the screen.
+	 */
+	@Override
+	public void dispose() {
+		splashAtlas.dispose();
+		((TextureRegionDrawable) backgroundImage.getDrawable()).getRegion().getTexture().dispose();
+	}
+
 	/**
 	 * Other screens fetch these assets with manager.get using the same paths and types, so a path
 	 * renamed here must also change there.

@@ -164,7 +164,7 @@ public class sdnUtil {
 	 * @param intWorkFlow
 	 *            - Determines work flow. When it equals -1, every HTML tag is
 	 *            replaced with a space. When it equals 1 or 2, the angle
-	 *            bracket replacements are applied.
+	 *            brackets are escaped as &amp;lt; and &amp;gt;.
 	 * @return - Returns the processed string.
 	 */
 
@@ -190,12 +190,12 @@ public class sdnUtil {
 			strRegExp = "[<]";
 			pattern = Pattern.compile(strRegExp);
 			matcher = pattern.matcher(strTagLess);
-			strTagLess = matcher.replaceAll("<");
+			strTagLess = matcher.replaceAll("&lt;");
 
 			strRegExp = "[>]";
 			pattern = Pattern.compile(strRegExp);
 			matcher = pattern.matcher(strTagLess);
-			strTagLess = matcher.replaceAll(">");
+			strTagLess = matcher.replaceAll("&gt;");
 		}
 
 		return strTagLess;

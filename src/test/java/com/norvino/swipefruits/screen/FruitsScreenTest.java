@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.utils.Timer;
 import com.norvino.swipefruits.GameTest;
 import com.norvino.swipefruits.TheGame;
 import com.norvino.swipefruits.fruits.Fruit;
@@ -90,6 +91,19 @@ public class FruitsScreenTest extends GameTest {
         back();
         tap(532, 592);
         assertTrue(screen() instanceof MenuScreen);
+        assertFalse("the left screens' bars stopped", ticks(screen) || ticks(reloaded));
+    }
+
+    private boolean ticks(FruitsScreen screen) {
+        final boolean[] ran = {false};
+        screen.timer.postTask(new Timer.Task() {
+            @Override
+            public void run() {
+                ran[0] = true;
+            }
+        });
+        gpu.frames(5);
+        return ran[0];
     }
 
     /** J7: the activity pausing opens the pause dialog. */
@@ -127,12 +141,12 @@ public class FruitsScreenTest extends GameTest {
         assertSame(level(3), ((FruitsScreen) screen()).level);
     }
 
-    /** J8: stars 3 above target + 500, 2 above target + 150, else 1; the best score only rises; odd levels show no interstitial. */
+    /** J8: stars 3 above target + 500, 2 above target + 150, else 1; stars and best score only rise; odd levels show no interstitial. */
     @Test
     public void starsFollowTheScore() {
         FruitsScreen screen = play(1);
         int target = level(1).target.score;
-        int[][] scoreStars = {{target + 501, 3}, {target + 500, 2}, {target + 151, 2}, {target + 150, 1}, {target, 1}};
+        int[][] scoreStars = {{target, 1}, {target + 150, 1}, {target + 151, 2}, {target + 500, 2}, {target + 501, 3}, {target, 3}};
         for (int[] pair : scoreStars) {
             FruitsFactory.getInstance().stack.scores = pair[0];
             screen.gameFinish();

@@ -30,6 +30,7 @@ public class SdnUtilTest {
         assertEquals("", sdnUtil.implode(null, ","));
         assertEquals("a c d ", sdnUtil.clearHtmlTags("a<b>c<br/>d<p>", -1));
         assertEquals("a<b>c", sdnUtil.clearHtmlTags("a<b>c", 0));
+        assertEquals("a&lt;b&gt;c", sdnUtil.clearHtmlTags("a<b>c", 1));
         assertEquals("abc", sdnUtil.convert("abc"));
         assertEquals("Ã©", sdnUtil.convert("é"));
         assertEquals("", sdnUtil.convert((Object) null));
