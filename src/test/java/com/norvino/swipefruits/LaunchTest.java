@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class LaunchTest extends GameTest {
 
-    /** J1: the game view under a bottom banner, analytics, banner refresh, interstitial, events. */
+    /** the game view under a bottom banner, analytics, banner refresh, interstitial, events. */
     @Test
     public void activityHostsGameBannerAdsAndAnalytics() throws InterruptedException {
         assertSame(view(), activity.layout.getChildAt(0));
@@ -54,7 +54,7 @@ public class LaunchTest extends GameTest {
         assertTrue("the banner refresher ends with the activity", refreshers.stream().noneMatch(Thread::isAlive));
     }
 
-    /** J2: the splash loads every shared asset and the levels, then fades to the menu after 2.5 s. */
+    /** the splash loads every shared asset and the levels, then fades to the menu after 2.5 s. */
     @Test
     public void splashLoadsThenLeadsToMenu() {
         assertTrue(screen() instanceof SplashScreen);

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 public class ManagersTest extends GameTest {
 
-    /** J11: sounds at the set volume unless disabled; an out-of-range volume throws and is not kept. */
+    /** sounds at the set volume unless disabled; an out-of-range volume throws and is not kept. */
     @Test
     public void soundManagerPlaysAtItsVolume() {
         List<Float> played = new ArrayList<Float>();
@@ -45,7 +45,7 @@ public class ManagersTest extends GameTest {
         sounds.play(SoundManager.TheGameSound.CLICK1);
     }
 
-    /** J11: the tune plays looping at the volume, pauses, goes on, stops, and a new tune stops the old. */
+    /** the tune plays looping at the volume, pauses, goes on, stops, and a new tune stops the old. */
     @Test
     public void musicManagerControlsTheTune() {
         toMenu();
@@ -70,7 +70,7 @@ public class ManagersTest extends GameTest {
         assertFalse(land.isPlaying());
     }
 
-    /** J11: vibrate asks the device for 5 ms, and nothing while disabled. */
+    /** vibrate asks the device for 5 ms, and nothing while disabled. */
     @Test
     public void vibrateManagerAsksForFiveMs() {
         toMenu();
@@ -84,7 +84,7 @@ public class ManagersTest extends GameTest {
         assertEquals(5, shadowOf(vibrator).getMilliseconds());
     }
 
-    /** J12: volume, sound switch, stars and best scores are kept across a restart. */
+    /** volume, sound switch, stars and best scores are kept across a restart. */
     @Test
     public void settingsAndRecordsSurviveRestart() {
         toMenu();

@@ -38,7 +38,7 @@ public class SwipeFruitsTest {
                 f.currentFrame5, f.currentFrame6, f.currentFrame7, f.currentFrame8);
     }
 
-    /** J10: eight looping 20-frame animations whose frames advance with time. */
+    /** eight looping 20-frame animations whose frames advance with time. */
     @Test
     public void animationsAdvanceWithTime() {
         ActivityController<SwipeFruitsActivity> controller = Robolectric.buildActivity(SwipeFruitsActivity.class).setup();

@@ -138,12 +138,12 @@ public class FruitsFactory {
 	}
 	
 	public Fruit create(){
-		// Step 1: Create random with given levelFruits
+		// Create random with given levelFruits
 		int r1 = (int) (Math.random() * 10000);
 		int idx = r1 % levelFruits.length;
 		FruitName fruitName = levelFruits[idx];
 		
-		// Step 2: Create random of iced feature
+		// Create random of iced feature
 		int r2 = (int) (Math.random() * 10000) % 20;
 		return create(fruitName, r2==0);
 	}

@@ -65,7 +65,7 @@ public class ChainTest extends GameTest {
         return j * 113 + 183;
     }
 
-    /** J6: a swipe over three neighbouring apples removes them, drops the fruits above and refills. */
+    /** a swipe over three neighbouring apples removes them, drops the fruits above and refills. */
     @Test
     public void swipeRemovesChainDropsAndRefills() {
         board(MIXED);
@@ -89,7 +89,7 @@ public class ChainTest extends GameTest {
         assertFalse(stack.finishing);
     }
 
-    /** J6: same-kind neighbours join, diagonals too; one fruit alone is cancelled; two rejected far enters end it. */
+    /** same-kind neighbours join, diagonals too; one fruit alone is cancelled; two rejected far enters end it. */
     @Test
     public void chainJoinsOnlySameKindNeighbours() {
         board(MIXED);
@@ -106,7 +106,7 @@ public class ChainTest extends GameTest {
         assertEquals(-10, stack.scores);
     }
 
-    /** J6: points per fruit by chain size: 2: -5, 3-5: 10, 6-12: 15, 13-24: 20, 25+: 25. */
+    /** points per fruit by chain size: 2: -5, 3-5: 10, 6-12: 15, 13-24: 20, 25+: 25. */
     @Test
     public void scorePerChainSize() {
         int[][] sizeScore = {{2, -10}, {3, 30}, {5, 50}, {6, 90}, {12, 180}, {13, 260}, {24, 480}, {25, 625}};
@@ -121,7 +121,7 @@ public class ChainTest extends GameTest {
         }
     }
 
-    /** J6: a pepper never starts a chain and cancels with one fruit; in a chain of 3 it clears its row and column. */
+    /** a pepper never starts a chain and cancels with one fruit; in a chain of 3 it clears its row and column. */
     @Test
     public void pepperClearsRowAndColumn() {
         board(MIXED[0], MIXED[1], MIXED[2], MIXED[3], "GBPBGB", "AABGBG", MIXED[6], MIXED[7]);
@@ -137,7 +137,7 @@ public class ChainTest extends GameTest {
         assertFalse(stack.hasPepper);
     }
 
-    /** J6: iced fruits in a chain melt and stay where they are, and still score. */
+    /** iced fruits in a chain melt and stay where they are, and still score. */
     @Test
     public void icedFruitsMeltAndStay() {
         board(MIXED[0], MIXED[1], MIXED[2], MIXED[3], MIXED[4], MIXED[5], MIXED[6], "AaABGB");

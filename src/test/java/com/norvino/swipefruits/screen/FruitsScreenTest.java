@@ -39,7 +39,7 @@ public class FruitsScreenTest extends GameTest {
         return screen;
     }
 
-    /** J5: a 6 x 8 board with at most one pepper, a bar that empties over the level's time, its tune. */
+    /** a 6 x 8 board with at most one pepper, a bar that empties over the level's time, its tune. */
     @Test
     public void levelShowsBoardBarAndTune() {
         FruitsScreen screen = play(1);
@@ -56,7 +56,7 @@ public class FruitsScreenTest extends GameTest {
         assertTrue(tune("castle").isPlaying());
     }
 
-    /** J5: the tune follows level % 3: 0 beach, 1 castle, 2 land. */
+    /** the tune follows level % 3: 0 beach, 1 castle, 2 land. */
     @Test
     public void tuneFollowsLevel() {
         play(2);
@@ -66,7 +66,7 @@ public class FruitsScreenTest extends GameTest {
         assertFalse(tune("land").isPlaying());
     }
 
-    /** J7: Back pauses bar, score and tune; Resume goes on; Reload restarts; Menu leaves. */
+    /** Back pauses bar, score and tune; Resume goes on; Reload restarts; Menu leaves. */
     @Test
     public void pauseDialog() {
         FruitsScreen screen = play(1);
@@ -106,7 +106,7 @@ public class FruitsScreenTest extends GameTest {
         return ran[0];
     }
 
-    /** J7: the activity pausing opens the pause dialog. */
+    /** the activity pausing opens the pause dialog. */
     @Test
     public void activityPauseOpensPauseDialog() {
         FruitsScreen screen = play(1);
@@ -116,7 +116,7 @@ public class FruitsScreenTest extends GameTest {
         assertTrue(screen.isPaused && screen.backClicked);
     }
 
-    /** J8: a score below the target fails the level and saves nothing; Menu leaves. */
+    /** a score below the target fails the level and saves nothing; Menu leaves. */
     @Test
     public void scoreBelowTargetFails() {
         finish(1, level(1).target.score - 1);
@@ -127,7 +127,7 @@ public class FruitsScreenTest extends GameTest {
         assertTrue(screen() instanceof MenuScreen);
     }
 
-    /** J8: a clear saves stars and best score, unlocks the next level, shows an interstitial on even levels. */
+    /** a clear saves stars and best score, unlocks the next level, shows an interstitial on even levels. */
     @Test
     public void clearSavesUnlocksAndGoesNext() {
         int score = level(2).target.score + 501;
@@ -141,7 +141,7 @@ public class FruitsScreenTest extends GameTest {
         assertSame(level(3), ((FruitsScreen) screen()).level);
     }
 
-    /** J8: stars 3 above target + 500, 2 above target + 150, else 1; stars and best score only rise; odd levels show no interstitial. */
+    /** stars 3 above target + 500, 2 above target + 150, else 1; stars and best score only rise; odd levels show no interstitial. */
     @Test
     public void starsFollowTheScore() {
         FruitsScreen screen = play(1);
@@ -158,7 +158,7 @@ public class FruitsScreenTest extends GameTest {
         assertFalse(hits().stream().anyMatch(h -> h.contains("InterstitialAd")));
     }
 
-    /** J9: clearing the last level shows the closing dialog; Menu returns to the menu. */
+    /** clearing the last level shows the closing dialog; Menu returns to the menu. */
     @Test
     public void lastLevelClosesTheGame() {
         FruitsScreen screen = finish(15, level(15).target.score);

@@ -44,7 +44,7 @@ public class LevelSelectTest extends GameTest {
         tap(at.x, at.y);
     }
 
-    /** J4: two pages for 15 levels; arrows, swipes, dots and the arrows' inactive images follow. */
+    /** two pages for 15 levels; arrows, swipes, dots and the arrows' inactive images follow. */
     @Test
     public void pagesFollowArrowsAndSwipes() {
         LevelSelectScreen screen = open();
@@ -75,7 +75,7 @@ public class LevelSelectTest extends GameTest {
         assertTrue(screen() instanceof MenuScreen);
     }
 
-    /** J4: a locked level ignores taps; an unlocked one starts its level. */
+    /** a locked level ignores taps; an unlocked one starts its level. */
     @Test
     public void onlyUnlockedLevelsStart() {
         LevelSelectScreen screen = open();

@@ -28,7 +28,7 @@ public class MenuTest extends GameTest {
         assertEquals(buttons.findRegion(region).getRegionX(), up.getSprite().getRegionX());
     }
 
-    /** J3: New Game opens the level select. */
+    /** New Game opens the level select. */
     @Test
     public void newGameOpensLevelSelect() {
         toMenu();
@@ -36,7 +36,7 @@ public class MenuTest extends GameTest {
         assertTrue(screen() instanceof LevelSelectScreen);
     }
 
-    /** J3: Sound flips the stored preference, the sound manager and the icon, still after a restart. */
+    /** Sound flips the stored preference, the sound manager and the icon, still after a restart. */
     @Test
     public void soundSwitchIsKept() {
         MenuScreen menu = toMenu();
@@ -59,7 +59,7 @@ public class MenuTest extends GameTest {
         assertEquals(1, played.size());
     }
 
-    /** J3: More Games and Info open their links. */
+    /** More Games and Info open their links. */
     @Test
     public void moreGamesAndInfoOpenLinks() {
         toMenu();
@@ -71,7 +71,7 @@ public class MenuTest extends GameTest {
         assertEquals(activity.infoLink(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    /** J3: Back opens the quit dialog once; No closes it, Yes finishes the activity. */
+    /** Back opens the quit dialog once; No closes it, Yes finishes the activity. */
     @Test
     public void backAsksBeforeQuitting() {
         MenuScreen menu = toMenu();

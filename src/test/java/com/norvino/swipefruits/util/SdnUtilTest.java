@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class SdnUtilTest {
 
-    /** J13: the text helpers as their comments say, edge cases included. */
+    /** the text helpers as their comments say, edge cases included. */
     @Test
     public void textHelpers() throws Exception {
         assertTrue(sdnUtil.isEmpty(null) && sdnUtil.isEmpty(" \t") && sdnUtil.isEmpty(Collections.emptyList()));
@@ -37,7 +37,7 @@ public class SdnUtilTest {
         assertEquals("12", sdnUtil.convert((Object) 12));
     }
 
-    /** J14: today as H:mm, other days as dd.MM.yyyy; the one-date and readable forms. */
+    /** today as H:mm, other days as dd.MM.yyyy; the one-date and readable forms. */
     @Test
     public void dateHelpers() {
         Calendar today = Calendar.getInstance();
