@@ -239,7 +239,7 @@ public class Fruit extends Group implements Comparable<Fruit> {
     void select() {
         background.getColor().a = 1;
         selected = true;
-        Sound selected = (Sound) TheGame.instance.manager.get("data/sounds/select10.mp3");
+        Sound selected = TheGame.instance.manager.get("data/sounds/select10.mp3");
         TheGame.instance.getSoundManager().play(selected);
 
     }
@@ -286,7 +286,7 @@ public class Fruit extends Group implements Comparable<Fruit> {
     void removePepper() {
         removeActor(iceBox);
         background.remove();
-        TextureAtlas bish = (TextureAtlas) TheGame.instance.manager.get("data/pack/bish.pack");
+        TextureAtlas bish = TheGame.instance.manager.get("data/pack/bish.pack");
 
         TextureRegion v1 = bish.findRegion("v1x");
         TextureRegion v2 = bish.findRegion("v2x");

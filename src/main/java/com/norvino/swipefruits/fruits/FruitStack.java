@@ -204,7 +204,7 @@ public class FruitStack {
         Sound soundFinish;
 
         if (!fruits.isEmpty()) {
-            soundFinish = (Sound) TheGame.instance.manager.get("data/sounds/finish.mp3");
+            soundFinish = TheGame.instance.manager.get("data/sounds/finish.mp3");
             TheGame.instance.getSoundManager().play(soundFinish);
         }
 
@@ -212,7 +212,7 @@ public class FruitStack {
 
             @Override
             public boolean act(float delta) {
-                Sound drops2 = (Sound) TheGame.instance.manager.get("data/sounds/drops2.mp3");
+                Sound drops2 = TheGame.instance.manager.get("data/sounds/drops2.mp3");
                 TheGame.instance.getSoundManager().play(drops2);
                 return true;
             }
@@ -240,7 +240,7 @@ public class FruitStack {
             is = true;
         }
         if (is) {
-            Sound bish = (Sound) TheGame.instance.manager.get("data/sounds/bish1.mp3");
+            Sound bish = TheGame.instance.manager.get("data/sounds/bish1.mp3");
             TheGame.instance.getSoundManager().play(bish);
         }
     }

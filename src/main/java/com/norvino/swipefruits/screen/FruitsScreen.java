@@ -220,7 +220,7 @@ public class FruitsScreen extends BaseScreen {
 		progressBar.setPosition(17, 1047);
 		stage.addActor(progressBar);
 
-		timer = new com.badlogic.gdx.utils.Timer();
+		timer = new Timer();
 
 		// the bar loses one pixel per tick, so it empties after level.time seconds
 		float everySecund = 1.f * level.time / 684;

@@ -213,7 +213,7 @@ public class MenuScreen extends BaseScreen {
 				// platforms the click does nothing.
 				if(Gdx.app.getType() == Application.ApplicationType.Android){
 					final String url = TheGame.instance.moreApps.link();
-					((Activity) ((Activity)Gdx.app)).startActivity(new Intent("android.intent.action.VIEW",Uri.parse(url)));
+					((Activity) Gdx.app).startActivity(new Intent("android.intent.action.VIEW",Uri.parse(url)));
 				}
 			}
 		});
@@ -223,7 +223,7 @@ public class MenuScreen extends BaseScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				if(Gdx.app.getType() == Application.ApplicationType.Android){
 					final String url = TheGame.instance.moreApps.infoLink();
-					((Activity) ((Activity)Gdx.app)).startActivity(new Intent("android.intent.action.VIEW",Uri.parse(url)));
+					((Activity) Gdx.app).startActivity(new Intent("android.intent.action.VIEW",Uri.parse(url)));
 				}
 			}
 		});
