@@ -10,10 +10,9 @@ public interface Constants {
     public static final int SCREEN_WIDTH = 720;
     public static final int SCREEN_HEIGHT = 1184;
     /**
-     * Derived from the two sizes above, 720 / 1184 ≈ 0.608, so it has to be changed together with
-     * them.
+     * Derived from the two sizes above, 720 / 1184 ≈ 0.608.
      */
-    public static final float ASPECT_RATIO = 720f / 1184f;
+    public static final float ASPECT_RATIO = (float) SCREEN_WIDTH / SCREEN_HEIGHT;
 
     public static final String BITMAPFONT_AGCROWN_36 = "data/fonts/agcrown-36.fnt";
     public static final String BITMAPFONT_CARTER_ONE = "data/fonts/carter-one-40.fnt";

@@ -14,9 +14,11 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
+import com.norvino.swipefruits.Constants;
 import com.norvino.swipefruits.TheGame;
 
 /**
@@ -217,8 +219,7 @@ public class Fruit extends Group implements Comparable<Fruit> {
                 break;
             }
             this.setScaling(Scaling.stretch);
-            // center
-            this.setAlign(1);
+            this.setAlign(Align.center);
             this.setWidth(getPrefWidth());
             this.setHeight(getPrefHeight());
             this.setPosition(x, 100 + y);
@@ -239,7 +240,7 @@ public class Fruit extends Group implements Comparable<Fruit> {
     void select() {
         background.getColor().a = 1;
         selected = true;
-        Sound selected = TheGame.instance.manager.get("data/sounds/select10.mp3");
+        Sound selected = TheGame.instance.manager.get(Constants.SOUND_SELECT);
         TheGame.instance.getSoundManager().play(selected);
 
     }
@@ -286,7 +287,7 @@ public class Fruit extends Group implements Comparable<Fruit> {
     void removePepper() {
         removeActor(iceBox);
         background.remove();
-        TextureAtlas bish = TheGame.instance.manager.get("data/pack/bish.pack");
+        TextureAtlas bish = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_BISH);
 
         TextureRegion v1 = bish.findRegion("v1x");
         TextureRegion v2 = bish.findRegion("v2x");

@@ -3,6 +3,7 @@ package com.norvino.swipefruits.fruits;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.norvino.swipefruits.Constants;
 import com.norvino.swipefruits.TheGame;
 
 import java.util.Iterator;
@@ -204,7 +205,7 @@ public class FruitStack {
         Sound soundFinish;
 
         if (!fruits.isEmpty()) {
-            soundFinish = TheGame.instance.manager.get("data/sounds/finish.mp3");
+            soundFinish = TheGame.instance.manager.get(Constants.SOUND_FINISH);
             TheGame.instance.getSoundManager().play(soundFinish);
         }
 
@@ -212,7 +213,7 @@ public class FruitStack {
 
             @Override
             public boolean act(float delta) {
-                Sound drops2 = TheGame.instance.manager.get("data/sounds/drops2.mp3");
+                Sound drops2 = TheGame.instance.manager.get(Constants.SOUND_DROPS);
                 TheGame.instance.getSoundManager().play(drops2);
                 return true;
             }
@@ -240,7 +241,7 @@ public class FruitStack {
             is = true;
         }
         if (is) {
-            Sound bish = TheGame.instance.manager.get("data/sounds/bish1.mp3");
+            Sound bish = TheGame.instance.manager.get(Constants.SOUND_BISH);
             TheGame.instance.getSoundManager().play(bish);
         }
     }

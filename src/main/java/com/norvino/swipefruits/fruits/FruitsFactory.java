@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.norvino.swipefruits.Constants;
 import com.norvino.swipefruits.TheGame;
 
 import java.util.ArrayList;
@@ -91,14 +92,14 @@ public class FruitsFactory {
 		}
 		
 		// Init box texture
-		TextureAtlas atlas = TheGame.instance.manager.get("data/pack/fruit-details.pack");
+		TextureAtlas atlas = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_FRUIT_DETAILS);
 		background = atlas.findRegion("fruit-bg");
 		backgroundSel = atlas.findRegion("fruit-bg-selected");
 		backgroundSelDrawable = new TextureRegionDrawable(backgroundSel);
 		explosion = atlas.findRegion("explosion");
 		explosionDrawable = new TextureRegionDrawable(explosion);
 		
-		TextureAtlas scores = TheGame.instance.manager.get("data/pack/scores.pack");
+		TextureAtlas scores = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_SCORE);
 		score5 = new TextureRegionDrawable(scores.findRegion("-5"));
 		score10 = new TextureRegionDrawable(scores.findRegion("+10"));
 		score15 = new TextureRegionDrawable(scores.findRegion("+15"));

@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Timer.Task;
+import com.norvino.swipefruits.Constants;
 import com.norvino.swipefruits.TheGame;
 import com.norvino.swipefruits.fruits.Fruit;
 import com.norvino.swipefruits.fruits.FruitName;
@@ -51,7 +52,7 @@ public class FruitsScreen extends BaseScreen {
 
 	@Override
 	public TextureRegion getBackgroundImage() {
-		return TheGame.getTextureRegion("data/background.jpg", true);
+		return TheGame.getTextureRegion(Constants.TEXTURE_BACKGROUND, true);
 	}
 
 	@Override
@@ -61,11 +62,11 @@ public class FruitsScreen extends BaseScreen {
 		if (!backClicked) {
 			gamePause();
 
-			TextureRegion region = TheGame.getTextureRegion("data/transparent_bg.png", true);
+			TextureRegion region = TheGame.getTextureRegion(Constants.TEXTURE_TRANSPARENT, true);
 			final Image background = new Image(region);
 			stage.addActor(background);
 
-			TextureAtlas panel = TheGame.instance.manager.get("data/pack/buttons.pack", TextureAtlas.class);
+			TextureAtlas panel = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_BUTTONS, TextureAtlas.class);
 
 			AtlasRegion window = panel.findRegion("panel");
 
@@ -76,7 +77,7 @@ public class FruitsScreen extends BaseScreen {
 			startDialog.setX(360 - window.getRegionWidth() / 2);
 			stage.addActor(startDialog);
 
-			AtlasRegion pauseText = TheGame.instance.manager.get("data/pack/pause.pack", TextureAtlas.class).findRegion("paused");
+			AtlasRegion pauseText = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_PAUSE, TextureAtlas.class).findRegion("paused");
 
 			final Image paused = new Image(pauseText);
 			paused.setY(592 + window.getRegionHeight() / 2 - pauseText.getRegionHeight() / 2);
@@ -178,19 +179,19 @@ public class FruitsScreen extends BaseScreen {
 		// Music rotates by level: remainder 0 is beach, 1 is castle, 2 is land. Level 4 plays
 		// castle. Any other remainder keeps the castle default.
 		int music = level.level % 3;
-		String musicName = "data/music/castle.mp3";
+		String musicName = Constants.MUSIC_CASTLE;
 
 		switch (music) {
 		case 1: {
-			musicName = "data/music/castle.mp3";
+			musicName = Constants.MUSIC_CASTLE;
 		}
 			break;
 		case 0: {
-			musicName = "data/music/beach.mp3";
+			musicName = Constants.MUSIC_BEACH;
 		}
 			break;
 		case 2: {
-			musicName = "data/music/land.mp3";
+			musicName = Constants.MUSIC_LAND;
 		}
 			break;
 		}
@@ -198,14 +199,14 @@ public class FruitsScreen extends BaseScreen {
 		Music musicPlay = TheGame.instance.manager.get(musicName, Music.class);
 		TheGame.instance.getMusicManager().play(musicPlay);
 
-		Texture texture = TheGame.instance.manager.get("data/grid.png", Texture.class);
+		Texture texture = TheGame.instance.manager.get(Constants.TEXTURE_GRID, Texture.class);
 
-		grid = new Image(new TextureRegion(texture, 720, 1024));
+		grid = new Image(new TextureRegion(texture, Constants.SCREEN_WIDTH, 1024));
 		grid.setPosition(0, 105);
 		grid.setScaleY(0.97f);
 		stage.addActor(grid);
 
-		TextureAtlas progressBarAtlas = TheGame.instance.manager.get("data/pack/progressbar.pack", TextureAtlas.class);
+		TextureAtlas progressBarAtlas = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_PROGRESS_BAR, TextureAtlas.class);
 		progressBarBackground = new Image(progressBarAtlas.findRegion("bg"));
 		progressBarBackground.setPosition(10, 1040);
 		stage.addActor(progressBarBackground);
@@ -350,24 +351,24 @@ public class FruitsScreen extends BaseScreen {
 	 * timer can update it.
 	 */
 	void buildStaticText() {
-		TextureAtlas pause = TheGame.instance.manager.get("data/pack/pause.pack", TextureAtlas.class);
+		TextureAtlas pause = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_PAUSE, TextureAtlas.class);
 
 		Image bg = new Image(pause.findRegion("level_bg"));
 		bg.setScaleY(1.1f);
-		bg.setPosition(1, 1184 - bg.getHeight() - 10);
+		bg.setPosition(1, Constants.SCREEN_HEIGHT - bg.getHeight() - 10);
 		stage.addActor(bg);
 
 		bg = new Image(pause.findRegion("target_bg"));
 		bg.setScaleY(1.1f);
-		bg.setPosition(360 - bg.getWidth() / 2, 1184 - bg.getHeight() - 10);
+		bg.setPosition(360 - bg.getWidth() / 2, Constants.SCREEN_HEIGHT - bg.getHeight() - 10);
 		stage.addActor(bg);
 
 		bg = new Image(pause.findRegion("score_bg"));
 		bg.setScaleY(1.1f);
-		bg.setPosition(720 - bg.getWidth() - 10, 1184 - bg.getHeight() - 10);
+		bg.setPosition(Constants.SCREEN_WIDTH - bg.getWidth() - 10, Constants.SCREEN_HEIGHT - bg.getHeight() - 10);
 		stage.addActor(bg);
 
-		BitmapFont font = TheGame.instance.manager.get("data/fonts/agcrown-36.fnt", BitmapFont.class);
+		BitmapFont font = TheGame.instance.manager.get(Constants.BITMAPFONT_AGCROWN_36, BitmapFont.class);
 		message = new TextMessage(font, "Score\n0");
 		TextBounds bounds = message.getBounds();
 		// The score label is centred once, on its starting text "Score\n0". Later, longer scores
@@ -380,7 +381,7 @@ public class FruitsScreen extends BaseScreen {
 		stage.addActor(levelMessage);
 
 		TextMessage targetMessage = new TextMessage(font, "Target\n" + level.target.score);
-		targetMessage.setPosition(720 - targetMessage.getBounds().width - 20, 1180);
+		targetMessage.setPosition(Constants.SCREEN_WIDTH - targetMessage.getBounds().width - 20, 1180);
 		stage.addActor(targetMessage);
 	}
 
@@ -435,15 +436,15 @@ public class FruitsScreen extends BaseScreen {
 	}
 
 	void gameLevelFailed() {
-		TextureRegion region = TheGame.getTextureRegion("data/transparent_bg.png", true);
+		TextureRegion region = TheGame.getTextureRegion(Constants.TEXTURE_TRANSPARENT, true);
 
 		final Image background = new Image(region);
 		background.getColor().a = 0.85f;
 
 		stage.addActor(background);
 
-		TextureAtlas buttons = TheGame.instance.manager.get("data/pack/buttons.pack", TextureAtlas.class);
-		TextureAtlas panel = TheGame.instance.manager.get("data/pack/pause.pack", TextureAtlas.class);
+		TextureAtlas buttons = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_BUTTONS, TextureAtlas.class);
+		TextureAtlas panel = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_PAUSE, TextureAtlas.class);
 
 		AtlasRegion window = panel.findRegion("panel");
 
@@ -490,7 +491,7 @@ public class FruitsScreen extends BaseScreen {
 		stage.addActor(star2);
 		stage.addActor(star3);
 
-		BitmapFont font = TheGame.instance.manager.get("data/fonts/carter-one-40.fnt", BitmapFont.class);
+		BitmapFont font = TheGame.instance.manager.get(Constants.BITMAPFONT_CARTER_ONE, BitmapFont.class);
 
 		final TextMessage scoreMessage = new TextMessage(font, "Score: " + FruitsFactory.getInstance().stack.scores);
 		scoreMessage.setX(360 - scoreMessage.getBounds().width / 2);
@@ -583,14 +584,14 @@ public class FruitsScreen extends BaseScreen {
 				TheGame.getPreferencesManager().getPrefs().flush();
 			}
 
-			TextureRegion region = TheGame.getTextureRegion("data/transparent_bg.png", true);
+			TextureRegion region = TheGame.getTextureRegion(Constants.TEXTURE_TRANSPARENT, true);
 			final Image background = new Image(region);
 			background.getColor().a = 0.85f;
 
 			stage.addActor(background);
 
-			TextureAtlas buttons = TheGame.instance.manager.get("data/pack/buttons.pack", TextureAtlas.class);
-			TextureAtlas panel = TheGame.instance.manager.get("data/pack/pause.pack", TextureAtlas.class);
+			TextureAtlas buttons = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_BUTTONS, TextureAtlas.class);
+			TextureAtlas panel = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_PAUSE, TextureAtlas.class);
 
 			AtlasRegion window = panel.findRegion("panel");
 
@@ -686,7 +687,7 @@ public class FruitsScreen extends BaseScreen {
 			next.setX(360 + w);
 			stage.addActor(next);
 
-			BitmapFont font = TheGame.instance.manager.get("data/fonts/carter-one-40.fnt", BitmapFont.class);
+			BitmapFont font = TheGame.instance.manager.get(Constants.BITMAPFONT_CARTER_ONE, BitmapFont.class);
 
 			final TextMessage scoreMessage = new TextMessage(font,
 					"Score: " + FruitsFactory.getInstance().stack.scores);
@@ -753,14 +754,14 @@ public class FruitsScreen extends BaseScreen {
 	 * The closing dialog after the last level is cleared: score, best score, Menu and Reload.
 	 */
 	void gameYouWinAllLevel() {
-		TextureRegion region = TheGame.getTextureRegion("data/transparent_bg.png", true);
+		TextureRegion region = TheGame.getTextureRegion(Constants.TEXTURE_TRANSPARENT, true);
 		final Image background = new Image(region);
 		background.getColor().a = 0.85f;
 
 		stage.addActor(background);
 
-		TextureAtlas buttons = TheGame.instance.manager.get("data/pack/buttons.pack", TextureAtlas.class);
-		TextureAtlas panel = TheGame.instance.manager.get("data/pack/pause.pack", TextureAtlas.class);
+		TextureAtlas buttons = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_BUTTONS, TextureAtlas.class);
+		TextureAtlas panel = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_PAUSE, TextureAtlas.class);
 
 		final Image startDialog = new Image(panel.findRegion("panel"));
 		startDialog.setY(592 - startDialog.getHeight() / 2f);
@@ -791,7 +792,7 @@ public class FruitsScreen extends BaseScreen {
 		reload.setX(360 + w / 2f);
 		stage.addActor(reload);
 
-		BitmapFont font = TheGame.instance.manager.get("data/fonts/carter-one-40.fnt", BitmapFont.class);
+		BitmapFont font = TheGame.instance.manager.get(Constants.BITMAPFONT_CARTER_ONE, BitmapFont.class);
 
 		final TextMessage winMessage = new TextMessage(font, "All levels cleared!");
 		winMessage.setX(360 - winMessage.getBounds().width / 2);

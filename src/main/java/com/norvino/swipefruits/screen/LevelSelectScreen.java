@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.norvino.swipefruits.Constants;
 import com.norvino.swipefruits.TheGame;
 import com.norvino.swipefruits.ui.PagedScrollPane;
 import com.norvino.swipefruits.ui.TextMessage;
@@ -30,13 +31,13 @@ public class LevelSelectScreen extends BaseScreen {
 	BitmapFont font;
 	
 	public LevelSelectScreen(){
-		levelAtlas = TheGame.instance.manager.get("data/pack/level-select.pack");
-		font = TheGame.instance.manager.get("data/fonts/carter-one-64.fnt");
+		levelAtlas = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_LEVEL_SELECT);
+		font = TheGame.instance.manager.get(Constants.BITMAPFONT_CARTER_ONE_64);
 	}
 	
 	@Override
 	public TextureRegion getBackgroundImage() {
-		return TheGame.getTextureRegion("data/background.jpg", true);
+		return TheGame.getTextureRegion(Constants.TEXTURE_BACKGROUND, true);
 	}
 
 	@Override
@@ -50,7 +51,7 @@ public class LevelSelectScreen extends BaseScreen {
 
 		TheGame.instance.getMyRequestHandler().showAds(true);
 		
-		Image levelsPanel = new Image(TheGame.getTextureRegion("data/levels-panel.png"));
+		Image levelsPanel = new Image(TheGame.getTextureRegion(Constants.TEXTURE_LEVEL_PANEL));
 		levelsPanel.setPosition(30, 120);
 		stage.addActor(levelsPanel);
 		
@@ -91,7 +92,7 @@ public class LevelSelectScreen extends BaseScreen {
 		arrowLeft = new Image(levelAtlas.findRegion("arrow_inactive_left"));
 		arrowRight = new Image(levelAtlas.findRegion("arrow_right"));
 		arrowLeft.setPosition(30, 175);
-		arrowRight.setPosition(720-arrowRight.getWidth()-20, 175);
+		arrowRight.setPosition(Constants.SCREEN_WIDTH-arrowRight.getWidth()-20, 175);
 		stage.addActor(arrowLeft);
 		stage.addActor(arrowRight);
 		
@@ -116,7 +117,7 @@ public class LevelSelectScreen extends BaseScreen {
 		for(int i=0;i<l;i++){
 			Image dot = new Image(i==0 ? dotActive : dotNormal);
 			// Dots are placed w+20 apart. For example, w=20 and l=3 give x = 300, 340, 380.
-			dot.setPosition(720/2-(w*l)/2-l*10 + i*w + i*20, 190);
+			dot.setPosition(Constants.SCREEN_WIDTH/2-(w*l)/2-l*10 + i*w + i*20, 190);
 			stage.addActor(dot);
 			dots.add(dot);
 		}

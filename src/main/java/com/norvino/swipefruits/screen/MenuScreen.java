@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.norvino.swipefruits.Constants;
 import com.norvino.swipefruits.TheGame;
 import com.norvino.swipefruits.ui.MenuImageButton;
 import com.norvino.swipefruits.ui.TextMessage;
@@ -34,7 +35,7 @@ public class MenuScreen extends BaseScreen {
 	
 	@Override
 	public TextureRegion getBackgroundImage() {
-		return TheGame.getTextureRegion("data/menu.jpg", true);
+		return TheGame.getTextureRegion(Constants.TEXTURE_MENU, true);
 	}
 
 	@Override
@@ -42,11 +43,11 @@ public class MenuScreen extends BaseScreen {
 		if(!backClicked){
 			// The dimming layer is added first, so the stage draws it beneath the panel, buttons
 			// and text added after it.
-			TextureRegion trans = TheGame.getTextureRegion("data/transparent_bg.png", true);
+			TextureRegion trans = TheGame.getTextureRegion(Constants.TEXTURE_TRANSPARENT, true);
 			final Image background = new Image(trans);
 			stage.addActor(background);
 			
-			TextureAtlas buttons = TheGame.instance.manager.get("data/pack/buttons.pack");
+			TextureAtlas buttons = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_BUTTONS);
 			TextureAtlas.AtlasRegion window = buttons.findRegion("panel");
 			final Image startDialog = new Image(window);
 			// Centres the panel on (360, 592). For example, a 400-unit-tall panel gets y = 592 -
@@ -69,7 +70,7 @@ public class MenuScreen extends BaseScreen {
 			no.setPosition(360f + startDialog.getWidth()/2 - 180,  
 					592f - startDialog.getHeight()/2 - 50);
 			stage.addActor(no);
-			final BitmapFont carter = TheGame.instance.manager.get("data/fonts/carter-one-40.fnt");
+			final BitmapFont carter = TheGame.instance.manager.get(Constants.BITMAPFONT_CARTER_ONE);
 			final TextMessage message = new TextMessage(carter, "Do you really want\nto quit?");
 			BitmapFont.TextBounds bounds = message.getBounds();
 			message.setY(592f+bounds.height/2);
@@ -139,7 +140,7 @@ public class MenuScreen extends BaseScreen {
 	 * SplashScreen.load.
 	 */
 	private void initMenu() {
-		final TextureAtlas buttons = TheGame.instance.manager.get("data/pack/buttons.pack");
+		final TextureAtlas buttons = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_BUTTONS);
 		
 		Sprite newGameSpDown = new Sprite(buttons.findRegion("new-game-down"));
 		// The pressed image is scaled to 98%, which makes the button appear to shrink slightly
@@ -172,7 +173,7 @@ public class MenuScreen extends BaseScreen {
 		creditsSpDown.setScale(0.98f);
 		credits = new MenuImageButton(new Sprite(buttons.findRegion("credits")),creditsSpDown);
 		
-		Texture playOnTxt = TheGame.instance.manager.get("data/playon.png");
+		Texture playOnTxt = TheGame.instance.manager.get(Constants.TEXTURE_PLAY_ON);
 		
 		playOn = new MenuImageButton(new Sprite(playOnTxt));
 		newGame.setPosition(180, 500);
@@ -213,7 +214,7 @@ public class MenuScreen extends BaseScreen {
 				// platforms the click does nothing.
 				if(Gdx.app.getType() == Application.ApplicationType.Android){
 					final String url = TheGame.instance.moreApps.link();
-					((Activity) Gdx.app).startActivity(new Intent("android.intent.action.VIEW",Uri.parse(url)));
+					((Activity) Gdx.app).startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
 				}
 			}
 		});
@@ -223,7 +224,7 @@ public class MenuScreen extends BaseScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				if(Gdx.app.getType() == Application.ApplicationType.Android){
 					final String url = TheGame.instance.moreApps.infoLink();
-					((Activity) Gdx.app).startActivity(new Intent("android.intent.action.VIEW",Uri.parse(url)));
+					((Activity) Gdx.app).startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
 				}
 			}
 		});

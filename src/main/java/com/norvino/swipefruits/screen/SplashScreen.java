@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.norvino.swipefruits.Constants;
 import com.norvino.swipefruits.TheGame;
 
 /**
@@ -32,7 +33,7 @@ public class SplashScreen extends BaseScreen {
 	public TextureRegion getBackgroundImage() {
 		// Loaded directly rather than through the asset manager, whose queue is only just being
 		// filled. The region matches the 720x1184 layout.
-		return new TextureRegion(new Texture(Gdx.files.internal("data/splash/background.png")), 0, 0, 720, 1184);
+		return new TextureRegion(new Texture(Gdx.files.internal("data/splash/background.png")), 0, 0, Constants.SCREEN_WIDTH, Constants.SCREEN_HEIGHT);
 	}
 
 	@Override
@@ -117,44 +118,43 @@ public class SplashScreen extends BaseScreen {
 	}
 
 	/**
-	 * Other screens fetch these assets with manager.get using the same paths and types, so a path
-	 * renamed here must also change there.
+	 * Other screens fetch these assets with manager.get under the same Constants paths and types.
 	 */
 	private void load() {
-		TheGame.instance.manager.load("data/pack/buttons.pack", TextureAtlas.class);
-		TheGame.instance.manager.load("data/pack/level-select.pack", TextureAtlas.class);
-		TheGame.instance.manager.load("data/pack/fruit-details.pack", TextureAtlas.class);
-		TheGame.instance.manager.load("data/pack/scores.pack", TextureAtlas.class);
-		TheGame.instance.manager.load("data/pack/progressbar.pack", TextureAtlas.class);
-		TheGame.instance.manager.load("data/pack/pause.pack", TextureAtlas.class);
-		TheGame.instance.manager.load("data/pack/bish.pack", TextureAtlas.class);
-		TheGame.instance.manager.load("data/menu.jpg",Texture.class);
-		TheGame.instance.manager.load("data/transparent_bg.png",Texture.class);
-		TheGame.instance.manager.load("data/background.jpg",Texture.class);
-		TheGame.instance.manager.load("data/grid.png",Texture.class);
-		TheGame.instance.manager.load("data/levels-panel.png",Texture.class);
-		TheGame.instance.manager.load("data/playon.png",Texture.class);
-		TheGame.instance.manager.load("data/fonts/carter-one-40.fnt",BitmapFont.class);
-		TheGame.instance.manager.load("data/fonts/carter-one-64.fnt",BitmapFont.class);
-		TheGame.instance.manager.load("data/fonts/agcrown-36.fnt",BitmapFont.class);
-		TheGame.instance.manager.load("data/fonts/agcrown-40.fnt",BitmapFont.class);
-		TheGame.instance.manager.load("data/fruits/apple.png",Texture.class);
-		TheGame.instance.manager.load("data/fruits/banana.png",Texture.class);
-		TheGame.instance.manager.load("data/fruits/grapes.png",Texture.class);
-		TheGame.instance.manager.load("data/fruits/lemon.png",Texture.class);
-		TheGame.instance.manager.load("data/fruits/mango.png",Texture.class);
-		TheGame.instance.manager.load("data/fruits/pear.png",Texture.class);
-		TheGame.instance.manager.load("data/fruits/strawberry.png",Texture.class);
-		TheGame.instance.manager.load("data/fruits/watermelon.png",Texture.class);
-		TheGame.instance.manager.load("data/fruits/pepper.png",Texture.class);
-		TheGame.instance.manager.load("data/sounds/select10.mp3",Sound.class);
-		TheGame.instance.manager.load("data/sounds/finish.mp3",Sound.class);
-		TheGame.instance.manager.load("data/sounds/drop1.mp3",Sound.class);
-		TheGame.instance.manager.load("data/sounds/drops2.mp3",Sound.class);
-		TheGame.instance.manager.load("data/sounds/bish1.mp3",Sound.class);
-		TheGame.instance.manager.load("data/music/castle.mp3",Music.class);
-		TheGame.instance.manager.load("data/music/land.mp3",Music.class);
-		TheGame.instance.manager.load("data/music/beach.mp3",Music.class);
+		TheGame.instance.manager.load(Constants.TEXTURE_ATLAS_BUTTONS, TextureAtlas.class);
+		TheGame.instance.manager.load(Constants.TEXTURE_ATLAS_LEVEL_SELECT, TextureAtlas.class);
+		TheGame.instance.manager.load(Constants.TEXTURE_ATLAS_FRUIT_DETAILS, TextureAtlas.class);
+		TheGame.instance.manager.load(Constants.TEXTURE_ATLAS_SCORE, TextureAtlas.class);
+		TheGame.instance.manager.load(Constants.TEXTURE_ATLAS_PROGRESS_BAR, TextureAtlas.class);
+		TheGame.instance.manager.load(Constants.TEXTURE_ATLAS_PAUSE, TextureAtlas.class);
+		TheGame.instance.manager.load(Constants.TEXTURE_ATLAS_BISH, TextureAtlas.class);
+		TheGame.instance.manager.load(Constants.TEXTURE_MENU,Texture.class);
+		TheGame.instance.manager.load(Constants.TEXTURE_TRANSPARENT,Texture.class);
+		TheGame.instance.manager.load(Constants.TEXTURE_BACKGROUND,Texture.class);
+		TheGame.instance.manager.load(Constants.TEXTURE_GRID,Texture.class);
+		TheGame.instance.manager.load(Constants.TEXTURE_LEVEL_PANEL,Texture.class);
+		TheGame.instance.manager.load(Constants.TEXTURE_PLAY_ON,Texture.class);
+		TheGame.instance.manager.load(Constants.BITMAPFONT_CARTER_ONE,BitmapFont.class);
+		TheGame.instance.manager.load(Constants.BITMAPFONT_CARTER_ONE_64,BitmapFont.class);
+		TheGame.instance.manager.load(Constants.BITMAPFONT_AGCROWN_36,BitmapFont.class);
+		TheGame.instance.manager.load(Constants.BITMAPFONT_AGCROWN_40,BitmapFont.class);
+		TheGame.instance.manager.load(Constants.FRUIT_APPLE,Texture.class);
+		TheGame.instance.manager.load(Constants.FRUIT_BANANA,Texture.class);
+		TheGame.instance.manager.load(Constants.FRUIT_GRAPES,Texture.class);
+		TheGame.instance.manager.load(Constants.FRUIT_LEMON,Texture.class);
+		TheGame.instance.manager.load(Constants.FRUIT_MANGO,Texture.class);
+		TheGame.instance.manager.load(Constants.FRUIT_PEAR,Texture.class);
+		TheGame.instance.manager.load(Constants.FRUIT_STRAWBERRY,Texture.class);
+		TheGame.instance.manager.load(Constants.FRUIT_WATERMELON,Texture.class);
+		TheGame.instance.manager.load(Constants.FRUIT_PEPPER,Texture.class);
+		TheGame.instance.manager.load(Constants.SOUND_SELECT,Sound.class);
+		TheGame.instance.manager.load(Constants.SOUND_FINISH,Sound.class);
+		TheGame.instance.manager.load(Constants.SOUND_DROP,Sound.class);
+		TheGame.instance.manager.load(Constants.SOUND_DROPS,Sound.class);
+		TheGame.instance.manager.load(Constants.SOUND_BISH,Sound.class);
+		TheGame.instance.manager.load(Constants.MUSIC_CASTLE,Music.class);
+		TheGame.instance.manager.load(Constants.MUSIC_LAND,Music.class);
+		TheGame.instance.manager.load(Constants.MUSIC_BEACH,Music.class);
 	}
 
 }
