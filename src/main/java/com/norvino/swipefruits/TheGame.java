@@ -3,7 +3,6 @@ package com.norvino.swipefruits;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -71,13 +70,6 @@ public class TheGame extends Game {
         readJson();
 
         setScreen(new SplashScreen());
-    }
-
-    @Override
-    public void setScreen(Screen screen) {
-        if (getScreen() != null && screen != null) {
-        }
-        super.setScreen(screen);
     }
 
     @Override

@@ -117,8 +117,7 @@ public class Fruit extends Group implements Comparable<Fruit> {
                 }
                 Actor listenerActor = event.getListenerActor();
                 if (listenerActor instanceof Fruit) {
-                    Fruit fruit = ((Fruit) listenerActor);
-                    stack.start(fruit);
+                    stack.start((Fruit) listenerActor);
                 }
                 return true;
             }
@@ -134,14 +133,12 @@ public class Fruit extends Group implements Comparable<Fruit> {
                 if (!stack.isReady && stack.gridPanelTouched) {
                     Actor listenerActor = event.getListenerActor();
                     if (listenerActor instanceof Fruit) {
-                        Fruit fruit = ((Fruit) listenerActor);
-                        stack.start(fruit);
+                        stack.start((Fruit) listenerActor);
                     }
                 } else if (stack.isReady) {
                     Actor listenerActor = event.getListenerActor();
                     if (listenerActor instanceof Fruit) {
-                        Fruit fruit = ((Fruit) listenerActor);
-                        stack.add(fruit);
+                        stack.add((Fruit) listenerActor);
                     }
                     super.enter(event, x, y, pointer, fromActor);
                 }
@@ -392,8 +389,7 @@ public class Fruit extends Group implements Comparable<Fruit> {
         born = false;
         if (temp != null)
             removeAction(temp);
-        temp = null;
-        temp = (Actions.sequence(
+        temp = Actions.sequence(
                 Actions.delay(0.3f),
                 Actions.moveTo(xx, yy, 0.8f, new Interpolation.BounceOut(4)),
                 new Action() {
@@ -404,7 +400,7 @@ public class Fruit extends Group implements Comparable<Fruit> {
                         temp = null;
                         return true;
                     }
-                }));
+                });
         addAction(temp);
     }
 
@@ -427,9 +423,9 @@ public class Fruit extends Group implements Comparable<Fruit> {
     public int compareTo(Fruit other) {
         // Negated so that higher rows come first, and within a row higher columns, e.g. (0,7)
         // before (5,6) before (4,6).
-        int n = (-Integer.valueOf(j).compareTo(other.j));
+        int n = -Integer.compare(j, other.j);
         if (n == 0) {
-            n = (-Integer.valueOf(i).compareTo(other.i));
+            n = -Integer.compare(i, other.i);
         }
         return n;
     }

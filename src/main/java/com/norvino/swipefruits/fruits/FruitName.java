@@ -24,4 +24,4 @@ public enum FruitName {
     private FruitName(float speed) {
         this.speed = speed;
     }
-};
+}

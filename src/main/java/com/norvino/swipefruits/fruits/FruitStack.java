@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.norvino.swipefruits.Constants;
 import com.norvino.swipefruits.TheGame;
 
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -52,32 +51,30 @@ public class FruitStack {
             start(fruit);
             return;
         }
-        {
-            // Accepts a fruit of the starting kind, or a pepper, when it is adjacent to the last
-            // accepted fruit.
-            if (start.name.equals(fruit.name) && lastAdded.isNeighbor(fruit)
-                || fruit.name.equals(FruitName.PEPPER) && lastAdded.isNeighbor(fruit)
-            ) {
-                if (fruits.add(fruit)) {
-                    fruit.select();
-                }
-
-                if (fruit.name.equals(FruitName.PEPPER)) {
-                    peppers.add(fruit);
-                }
-
-                lastAdded = fruit;
-                notNeighbor = 0;
-            }
-            // After an accept, lastAdded is this fruit and counts as its own neighbor. Only
-            // rejected non-adjacent enters add to the count, and two in a row end the chain.
-            if (!lastAdded.isNeighbor(fruit)) {
-                notNeighbor++;
+        // Accepts a fruit of the starting kind, or a pepper, when it is adjacent to the last
+        // accepted fruit.
+        if (start.name.equals(fruit.name) && lastAdded.isNeighbor(fruit)
+            || fruit.name.equals(FruitName.PEPPER) && lastAdded.isNeighbor(fruit)
+        ) {
+            if (fruits.add(fruit)) {
+                fruit.select();
             }
 
-            if (notNeighbor > 1) {
-                finish();
+            if (fruit.name.equals(FruitName.PEPPER)) {
+                peppers.add(fruit);
             }
+
+            lastAdded = fruit;
+            notNeighbor = 0;
+        }
+        // After an accept, lastAdded is this fruit and counts as its own neighbor. Only
+        // rejected non-adjacent enters add to the count, and two in a row end the chain.
+        if (!lastAdded.isNeighbor(fruit)) {
+            notNeighbor++;
+        }
+
+        if (notNeighbor > 1) {
+            finish();
         }
     }
 
@@ -122,8 +119,7 @@ public class FruitStack {
         fruits.removeAll(removed);
 
         // drop the fruits above each removed one down by a row
-        for (Iterator<Fruit> iterator = fruits.iterator(); iterator.hasNext();) {
-            Fruit fruit = iterator.next();
+        for (Fruit fruit : fruits) {
             for (int j = fruit.j; j < 8; j++) {
                 try {
                     Fruit top = FruitsFactory.instance.fruitsMatrix[fruit.i][j];
@@ -152,8 +148,6 @@ public class FruitStack {
                         if (n % 10 == 0) {
                             fruit = FruitsFactory.instance.createPepper();
                             hasPepper = true;
-                        } else {
-                            fruit = null;
                         }
                     }
                     if (fruit == null) {
@@ -187,8 +181,7 @@ public class FruitStack {
         }
         // Selected fruits are removed, melted ones stay, and every fruit in the set shows a score
         // popup.
-        for (Iterator<Fruit> iterator = fruits.iterator(); iterator.hasNext();) {
-            Fruit fruit = iterator.next();
+        for (Fruit fruit : fruits) {
             if (fruit.selected) {
                 fruit.removeFruit();
             }
@@ -202,10 +195,8 @@ public class FruitStack {
 
         scores += score * (fruits.size());
 
-        Sound soundFinish;
-
         if (!fruits.isEmpty()) {
-            soundFinish = TheGame.instance.manager.get(Constants.SOUND_FINISH);
+            Sound soundFinish = TheGame.instance.manager.get(Constants.SOUND_FINISH);
             TheGame.instance.getSoundManager().play(soundFinish);
         }
 

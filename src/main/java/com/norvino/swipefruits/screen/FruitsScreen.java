@@ -182,17 +182,14 @@ public class FruitsScreen extends BaseScreen {
 		String musicName = Constants.MUSIC_CASTLE;
 
 		switch (music) {
-		case 1: {
+		case 1:
 			musicName = Constants.MUSIC_CASTLE;
-		}
 			break;
-		case 0: {
+		case 0:
 			musicName = Constants.MUSIC_BEACH;
-		}
 			break;
-		case 2: {
+		case 2:
 			musicName = Constants.MUSIC_LAND;
-		}
 			break;
 		}
 
@@ -408,8 +405,7 @@ public class FruitsScreen extends BaseScreen {
 		TheGame.instance.getMusicManager().stop();
 		timer.stop();
 
-		FruitsFactory fruitsFactory = FruitsFactory.getInstance();
-		fruitsFactory.dispose();
+		FruitsFactory.getInstance().dispose();
 
 		TheGame.instance.setScreen(new FruitsScreen(level));
 	}
