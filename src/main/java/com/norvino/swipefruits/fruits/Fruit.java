@@ -33,17 +33,17 @@ public class Fruit extends Group implements Comparable<Fruit> {
     Animation animation;
 
     /**
-     * Column index and row index, as used by setPosition2 and the fruitsMatrix[i][j] lookups in
+     * Column index and row index, as used by setTargetCell and the fruitsMatrix[i][j] lookups in
      * FruitStack.
      */
     public int i;
     public int j = 0;
     /**
-     * Target position that born() animates to. setPosition1 only records it and does not move the
-     * actor.
+     * Target position that born() animates to. setTargetPosition only records it and does not move
+     * the actor.
      */
-    public float xx;
-    public float yy = 0;
+    public float targetX;
+    public float targetY = 0;
     float stateTime = 0;
     Image iceBox;
     FruitName name;
@@ -51,7 +51,7 @@ public class Fruit extends Group implements Comparable<Fruit> {
     boolean selected = false;
     boolean melt = false;
     boolean born = false;
-    Action temp;
+    Action fallAction;
     FruitStack stack;
 
     public Fruit(FruitName name) {
@@ -169,23 +169,23 @@ public class Fruit extends Group implements Comparable<Fruit> {
      * Converts a cell to pixels, e.g. i=2, j=3 gives (250, 466). The fruit only moves there on the
      * next born().
      */
-    public void setPosition2(int i, int j) {
-        setPosition1(i * 110 + 30, j * 113 + 127);
+    public void setTargetCell(int i, int j) {
+        setTargetPosition(i * 110 + 30, j * 113 + 127);
     }
 
-    public void setPosition1(float x, float y) {
-        xx = x;
-        yy = y;
+    public void setTargetPosition(float x, float y) {
+        targetX = x;
+        targetY = y;
     }
 
     /**
-     * Adds itself to the stage on construction. It rises 150px over h seconds, fades during the
-     * last 0.3s, then removes itself. h is 1 for -5 and 10, 1.2 for 15, 1.4 for 20, and 1.6 for
-     * 25. Any other score reuses the 10 image.
+     * Adds itself to the stage on construction. It rises 150px over duration seconds, fades during
+     * the last 0.3s, then removes itself. duration is 1 for -5 and 10, 1.2 for 15, 1.4 for 20, and
+     * 1.6 for 25. Any other score reuses the 10 image.
      */
     public static class ScoreImage extends Image {
         ScoreImage(int score, float x, float y, Stage stage) {
-            float h = 1;
+            float duration = 1;
             switch (score) {
             case -5:
                 this.setDrawable(FruitsFactory.instance.score5);
@@ -199,16 +199,16 @@ public class Fruit extends Group implements Comparable<Fruit> {
             case 15:
                 this.setDrawable(FruitsFactory.instance.score15);
                 x += 25;
-                h += 0.2f;
+                duration += 0.2f;
                 break;
             case 20:
                 this.setDrawable(FruitsFactory.instance.score20);
                 x += 5;
-                h += 0.4f;
+                duration += 0.4f;
                 break;
             case 25:
                 this.setDrawable(FruitsFactory.instance.score25);
-                h += 0.6f;
+                duration += 0.6f;
                 break;
             default:
                 this.setDrawable(FruitsFactory.instance.score10);
@@ -222,8 +222,8 @@ public class Fruit extends Group implements Comparable<Fruit> {
             this.setPosition(x, 100 + y);
             addAction(Actions.sequence(
                     Actions.parallel(
-                            Actions.moveBy(0, 150, h),
-                            Actions.sequence(Actions.delay(h - 0.3f), Actions.fadeOut(0.3f))
+                            Actions.moveBy(0, 150, duration),
+                            Actions.sequence(Actions.delay(duration - 0.3f), Actions.fadeOut(0.3f))
                     ), Actions.removeActor()
             ));
             stage.addActor(this);
@@ -237,8 +237,8 @@ public class Fruit extends Group implements Comparable<Fruit> {
     void select() {
         background.getColor().a = 1;
         selected = true;
-        Sound selected = TheGame.instance.manager.get(Constants.SOUND_SELECT);
-        TheGame.instance.getSoundManager().play(selected);
+        Sound selectSound = TheGame.instance.manager.get(Constants.SOUND_SELECT);
+        TheGame.instance.getSoundManager().play(selectSound);
 
     }
 
@@ -387,21 +387,21 @@ public class Fruit extends Group implements Comparable<Fruit> {
      */
     public void born() {
         born = false;
-        if (temp != null)
-            removeAction(temp);
-        temp = Actions.sequence(
+        if (fallAction != null)
+            removeAction(fallAction);
+        fallAction = Actions.sequence(
                 Actions.delay(0.3f),
-                Actions.moveTo(xx, yy, 0.8f, new Interpolation.BounceOut(4)),
+                Actions.moveTo(targetX, targetY, 0.8f, new Interpolation.BounceOut(4)),
                 new Action() {
                     @Override
                     public boolean act(float delta) {
                         born = true;
-                        removeAction(temp);
-                        temp = null;
+                        removeAction(fallAction);
+                        fallAction = null;
                         return true;
                     }
                 });
-        addAction(temp);
+        addAction(fallAction);
     }
 
     /**
@@ -440,8 +440,8 @@ public class Fruit extends Group implements Comparable<Fruit> {
             super(region);
         }
 
-        FruitImage(Drawable fruit) {
-            super(fruit);
+        FruitImage(Drawable drawable) {
+            super(drawable);
         }
     }
 

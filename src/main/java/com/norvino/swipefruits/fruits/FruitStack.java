@@ -127,7 +127,7 @@ public class FruitStack {
                     if(top!=null && !top.selected) {
                         top.j--;
                         FruitsFactory.instance.fruitsMatrix[fruit.i][top.j] = top;
-                        top.setPosition2(fruit.i, top.j);
+                        top.setTargetCell(fruit.i, top.j);
                         top.born();
                     }
                 } catch (Exception e) {
@@ -155,7 +155,7 @@ public class FruitStack {
                     }
 
                     fruit.setPosition(i * 110 + 30, 1257);
-                    fruit.setPosition1(i * 110 + 30, j * 113 + 127);
+                    fruit.setTargetPosition(i * 110 + 30, j * 113 + 127);
                     fruit.born();
                     fruit.i = i;
                     fruit.j = j;
@@ -226,12 +226,12 @@ public class FruitStack {
     }
 
     void goPepper() {
-        boolean is = false;
+        boolean anyPepper = false;
         for (Fruit pepper : peppers) {
             pepperSelected(pepper);
-            is = true;
+            anyPepper = true;
         }
-        if (is) {
+        if (anyPepper) {
             Sound bish = TheGame.instance.manager.get(Constants.SOUND_BISH);
             TheGame.instance.getSoundManager().play(bish);
         }

@@ -81,8 +81,8 @@ public class FruitsFactory {
 			// PEPPER uses its whole texture as one frame; every other fruit is a sheet split into
 			// 20 animation frames.
 			if(name.equals(FruitName.PEPPER)){
-				TextureRegion[] texl = {new TextureRegion(texture)};
-				textures.put(name, texl);
+				TextureRegion[] frames = {new TextureRegion(texture)};
+				textures.put(name, frames);
 			}else{
 				textures.put(name, getTextureRegionFruits(texture));
 			}

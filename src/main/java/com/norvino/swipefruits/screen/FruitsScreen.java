@@ -325,10 +325,10 @@ public class FruitsScreen extends BaseScreen {
 					fruit = fruitsFactory.create();
 				}
 
-				// Each fruit starts at y 1257, above the 1184-high stage. setPosition1 gets its
+				// Each fruit starts at y 1257, above the 1184-high stage. setTargetPosition gets its
 				// grid cell.
 				fruit.setPosition(i * 110 + 30, 1257);
-				fruit.setPosition1(i * 110 + 30, j * 113 + 127);
+				fruit.setTargetPosition(i * 110 + 30, j * 113 + 127);
 				fruit.born();
 				// i and j store the fruit's column and row, matching its slot in fruitsMatrix.
 				fruit.i = i;

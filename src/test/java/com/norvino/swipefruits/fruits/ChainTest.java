@@ -34,7 +34,7 @@ public class ChainTest extends GameTest {
                 board[i][j].remove();
                 Fruit fruit = factory.create(name, Character.isLowerCase(c));
                 fruit.setPosition(i * 110 + 30, j * 113 + 127);
-                fruit.setPosition2(i, j);
+                fruit.setTargetCell(i, j);
                 fruit.i = i;
                 fruit.j = j;
                 fruit.born = true;
@@ -79,7 +79,7 @@ public class ChainTest extends GameTest {
         for (int i = 0; i < 3; i++) {
             assertSame(above[i], board[i][0]);
             assertEquals(0, above[i].j);
-            assertEquals(127, above[i].yy, 0);
+            assertEquals(127, above[i].targetY, 0);
         }
         assertSame(top, board[0][6]);
         assertNotSame(top, board[0][7]);

@@ -47,8 +47,8 @@ public class FruitsScreenTest extends GameTest {
         assertEquals(6, board.length);
         assertTrue(Arrays.stream(board).allMatch(column -> column.length == 8 && Arrays.stream(column).allMatch(f -> f != null)));
         assertTrue(screen.stage.getActors().contains(board[5][7], true));
-        assertEquals(board[5][7].xx, 580, 0);
-        assertEquals(board[5][7].yy, 918, 0);
+        assertEquals(board[5][7].targetX, 580, 0);
+        assertEquals(board[5][7].targetY, 918, 0);
         int before = screen.progress;
         long start = System.nanoTime();
         gpu.frames(60);
