@@ -70,12 +70,12 @@ public class FruitsScreen extends BaseScreen {
 
 			AtlasRegion window = panel.findRegion("panel");
 
-			final Image startDialog = new Image(window);
+			final Image dialog = new Image(window);
 			// 360 and 592 are the centre of the 720 x 1184 stage. Actors are placed by their
 			// bottom-left corner, so half their size is subtracted.
-			startDialog.setY(592 - window.getRegionHeight() / 2);
-			startDialog.setX(360 - window.getRegionWidth() / 2);
-			stage.addActor(startDialog);
+			dialog.setY(592 - window.getRegionHeight() / 2);
+			dialog.setX(360 - window.getRegionWidth() / 2);
+			stage.addActor(dialog);
 
 			AtlasRegion pauseText = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_PAUSE, TextureAtlas.class).findRegion("paused");
 
@@ -87,26 +87,26 @@ public class FruitsScreen extends BaseScreen {
 			final float w = panel.findRegion("play-btn-down").getRegionWidth();
 			final float h = panel.findRegion("play-btn-down").getRegionHeight();
 
-			Sprite down1 = new Sprite(panel.findRegion("play-btn-down"));
-			down1.setScale(0.98f);
+			Sprite resumeSpDown = new Sprite(panel.findRegion("play-btn-down"));
+			resumeSpDown.setScale(0.98f);
 
-			final MenuImageButton resume = new MenuImageButton(new Sprite(panel.findRegion("play-btn")), down1);
+			final MenuImageButton resume = new MenuImageButton(new Sprite(panel.findRegion("play-btn")), resumeSpDown);
 			resume.setY(592 - h / 2);
 			resume.setX(360 - w - 100);
 			stage.addActor(resume);
 
-			Sprite down2 = new Sprite(panel.findRegion("reload-btn-down"));
-			down2.setScale(0.98f);
+			Sprite reloadSpDown = new Sprite(panel.findRegion("reload-btn-down"));
+			reloadSpDown.setScale(0.98f);
 
-			final MenuImageButton reload = new MenuImageButton(new Sprite(panel.findRegion("reload-btn")), down2);
+			final MenuImageButton reload = new MenuImageButton(new Sprite(panel.findRegion("reload-btn")), reloadSpDown);
 			reload.setY(592 - h / 2);
 			reload.setX(300);
 			stage.addActor(reload);
 
-			Sprite down3 = new Sprite(panel.findRegion("menu-btn-down"));
-			down3.setScale(0.98f);
+			Sprite menuSpDown = new Sprite(panel.findRegion("menu-btn-down"));
+			menuSpDown.setScale(0.98f);
 
-			final MenuImageButton menu = new MenuImageButton(new Sprite(panel.findRegion("menu-btn")), down3);
+			final MenuImageButton menu = new MenuImageButton(new Sprite(panel.findRegion("menu-btn")), menuSpDown);
 			menu.setY(592 - h / 2);
 			menu.setX(360 + w - 20);
 			stage.addActor(menu);
@@ -121,7 +121,7 @@ public class FruitsScreen extends BaseScreen {
 					backClicked = false;
 					isPaused = false;
 					background.remove();
-					startDialog.remove();
+					dialog.remove();
 					paused.remove();
 					resume.remove();
 					reload.remove();
@@ -139,7 +139,7 @@ public class FruitsScreen extends BaseScreen {
 					backClicked = false;
 
 					background.remove();
-					startDialog.remove();
+					dialog.remove();
 					paused.remove();
 					resume.remove();
 					reload.remove();
@@ -221,7 +221,7 @@ public class FruitsScreen extends BaseScreen {
 		timer = new Timer();
 
 		// the bar loses one pixel per tick, so it empties after level.time seconds
-		float everySecund = 1.f * level.time / 684;
+		float secondsPerTick = 1.f * level.time / 684;
 
 		// Example: level.time 60 gives 60 / 684 ≈ 0.088 s per tick. The first tick runs at once.
 		timer.scheduleTask(new Task() {
@@ -248,7 +248,7 @@ public class FruitsScreen extends BaseScreen {
 					}
 				}
 			}
-		}, 0, everySecund);
+		}, 0, secondsPerTick);
 
 		buildStaticText();
 
@@ -444,32 +444,32 @@ public class FruitsScreen extends BaseScreen {
 
 		AtlasRegion window = panel.findRegion("panel");
 
-		final Image startDialog = new Image(window);
-		startDialog.setY(592 - startDialog.getHeight() / 2f);
-		startDialog.setX(360 - startDialog.getWidth() / 2f);
-		stage.addActor(startDialog);
+		final Image dialog = new Image(window);
+		dialog.setY(592 - dialog.getHeight() / 2f);
+		dialog.setX(360 - dialog.getWidth() / 2f);
+		stage.addActor(dialog);
 
 		final Image caption = new Image(panel.findRegion("failed"));
-		caption.setY(592 + startDialog.getHeight() / 2f - caption.getHeight() / 2f);
+		caption.setY(592 + dialog.getHeight() / 2f - caption.getHeight() / 2f);
 		caption.setX(360 - caption.getWidth() / 2f);
 		stage.addActor(caption);
 
 		final float w = buttons.findRegion("menu-btn-down").getRegionWidth();
 		final float h = buttons.findRegion("menu-btn-down").getRegionHeight();
 
-		Sprite down3 = new Sprite(buttons.findRegion("menu-btn-down"));
-		down3.setScale(0.98f);
+		Sprite menuSpDown = new Sprite(buttons.findRegion("menu-btn-down"));
+		menuSpDown.setScale(0.98f);
 
-		final MenuImageButton menu = new MenuImageButton(new Sprite(buttons.findRegion("menu-btn")), down3);
-		menu.setY(592 - startDialog.getHeight() / 2f - h / 2f + 10);
+		final MenuImageButton menu = new MenuImageButton(new Sprite(buttons.findRegion("menu-btn")), menuSpDown);
+		menu.setY(592 - dialog.getHeight() / 2f - h / 2f + 10);
 		menu.setX(360 - w - 50);
 		stage.addActor(menu);
 
-		Sprite down2 = new Sprite(buttons.findRegion("reload-btn-down"));
-		down2.setScale(0.98f);
+		Sprite reloadSpDown = new Sprite(buttons.findRegion("reload-btn-down"));
+		reloadSpDown.setScale(0.98f);
 
-		final MenuImageButton reload = new MenuImageButton(new Sprite(buttons.findRegion("reload-btn")), down2);
-		reload.setY(592 - startDialog.getHeight() / 2f - h / 2f + 10);
+		final MenuImageButton reload = new MenuImageButton(new Sprite(buttons.findRegion("reload-btn")), reloadSpDown);
+		reload.setY(592 - dialog.getHeight() / 2f - h / 2f + 10);
 		reload.setX(360 + w / 2f);
 		stage.addActor(reload);
 
@@ -508,7 +508,7 @@ public class FruitsScreen extends BaseScreen {
 				backClicked = false;
 
 				background.remove();
-				startDialog.remove();
+				dialog.remove();
 				caption.remove();
 				reload.remove();
 				menu.remove();
@@ -537,13 +537,13 @@ public class FruitsScreen extends BaseScreen {
 		int score = FruitsFactory.getInstance().stack.scores;
 		int star = 1;
 
-		int score1 = level.target.score;
+		int targetScore = level.target.score;
 
 		// Stars need a score strictly above the target plus a margin. With target 1000, a score of
 		// 1501 or more gives 3 stars, 1151 to 1500 gives 2, and 1000 to 1150 gives 1.
-		if (score1 + 500 < score) {
+		if (targetScore + 500 < score) {
 			star = 3;
-		} else if (score1 + 150 < score) {
+		} else if (targetScore + 150 < score) {
 			star = 2;
 		}
 
@@ -591,16 +591,16 @@ public class FruitsScreen extends BaseScreen {
 
 			AtlasRegion window = panel.findRegion("panel");
 
-			final Image startDialog = new Image(window);
+			final Image dialog = new Image(window);
 			// Scaling grows from the default bottom-left origin, so X is centred on the scaled
 			// width. A 400-wide panel becomes 520 wide and starts at x 100.
-			startDialog.setScaleX(1.3f);
-			startDialog.setY(592 - startDialog.getHeight() / 2f);
-			startDialog.setX(360 - (1.3f * startDialog.getWidth()) / 2f);
-			stage.addActor(startDialog);
+			dialog.setScaleX(1.3f);
+			dialog.setY(592 - dialog.getHeight() / 2f);
+			dialog.setX(360 - (1.3f * dialog.getWidth()) / 2f);
+			stage.addActor(dialog);
 
 			final Image caption = new Image(panel.findRegion("cleared"));
-			caption.setY(592 + startDialog.getHeight() / 2f - caption.getHeight() / 2f);
+			caption.setY(592 + dialog.getHeight() / 2f - caption.getHeight() / 2f);
 			caption.setX(360 - caption.getWidth() / 2f);
 			stage.addActor(caption);
 
@@ -659,27 +659,27 @@ public class FruitsScreen extends BaseScreen {
 			final float w = buttons.findRegion("menu-btn-down").getRegionWidth();
 			final float h = buttons.findRegion("menu-btn-down").getRegionHeight();
 
-			Sprite down1 = new Sprite(buttons.findRegion("menu-btn-down"));
-			down1.setScale(0.98f);
+			Sprite menuSpDown = new Sprite(buttons.findRegion("menu-btn-down"));
+			menuSpDown.setScale(0.98f);
 
-			final MenuImageButton menu = new MenuImageButton(new Sprite(buttons.findRegion("menu-btn")), down1);
-			menu.setY(592 - startDialog.getHeight() / 2f - h / 2f + 10);
+			final MenuImageButton menu = new MenuImageButton(new Sprite(buttons.findRegion("menu-btn")), menuSpDown);
+			menu.setY(592 - dialog.getHeight() / 2f - h / 2f + 10);
 			menu.setX(360 - w - 120);
 			stage.addActor(menu);
 
-			Sprite down2 = new Sprite(buttons.findRegion("reload-btn-down"));
-			down2.setScale(0.98f);
+			Sprite reloadSpDown = new Sprite(buttons.findRegion("reload-btn-down"));
+			reloadSpDown.setScale(0.98f);
 
-			final MenuImageButton reload = new MenuImageButton(new Sprite(buttons.findRegion("reload-btn")), down2);
-			reload.setY(592 - startDialog.getHeight() / 2f - h / 2f + 10);
+			final MenuImageButton reload = new MenuImageButton(new Sprite(buttons.findRegion("reload-btn")), reloadSpDown);
+			reload.setY(592 - dialog.getHeight() / 2f - h / 2f + 10);
 			reload.setX(360 - w / 2f);
 			stage.addActor(reload);
 
-			Sprite down3 = new Sprite(buttons.findRegion("forward-btn-down"));
-			down3.setScale(0.98f);
+			Sprite nextSpDown = new Sprite(buttons.findRegion("forward-btn-down"));
+			nextSpDown.setScale(0.98f);
 
-			final MenuImageButton next = new MenuImageButton(new Sprite(buttons.findRegion("forward-btn")), down3);
-			next.setY(592 - startDialog.getHeight() / 2f - h / 2f + 10);
+			final MenuImageButton next = new MenuImageButton(new Sprite(buttons.findRegion("forward-btn")), nextSpDown);
+			next.setY(592 - dialog.getHeight() / 2f - h / 2f + 10);
 			next.setX(360 + w);
 			stage.addActor(next);
 
@@ -706,7 +706,7 @@ public class FruitsScreen extends BaseScreen {
 					backClicked = false;
 
 					background.remove();
-					startDialog.remove();
+					dialog.remove();
 					caption.remove();
 					next.remove();
 					reload.remove();
@@ -759,32 +759,32 @@ public class FruitsScreen extends BaseScreen {
 		TextureAtlas buttons = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_BUTTONS, TextureAtlas.class);
 		TextureAtlas panel = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_PAUSE, TextureAtlas.class);
 
-		final Image startDialog = new Image(panel.findRegion("panel"));
-		startDialog.setY(592 - startDialog.getHeight() / 2f);
-		startDialog.setX(360 - startDialog.getWidth() / 2f);
-		stage.addActor(startDialog);
+		final Image dialog = new Image(panel.findRegion("panel"));
+		dialog.setY(592 - dialog.getHeight() / 2f);
+		dialog.setX(360 - dialog.getWidth() / 2f);
+		stage.addActor(dialog);
 
 		final Image caption = new Image(panel.findRegion("cleared"));
-		caption.setY(592 + startDialog.getHeight() / 2f - caption.getHeight() / 2f);
+		caption.setY(592 + dialog.getHeight() / 2f - caption.getHeight() / 2f);
 		caption.setX(360 - caption.getWidth() / 2f);
 		stage.addActor(caption);
 
 		final float w = buttons.findRegion("menu-btn-down").getRegionWidth();
 		final float h = buttons.findRegion("menu-btn-down").getRegionHeight();
 
-		Sprite down3 = new Sprite(buttons.findRegion("menu-btn-down"));
-		down3.setScale(0.98f);
+		Sprite menuSpDown = new Sprite(buttons.findRegion("menu-btn-down"));
+		menuSpDown.setScale(0.98f);
 
-		final MenuImageButton menu = new MenuImageButton(new Sprite(buttons.findRegion("menu-btn")), down3);
-		menu.setY(592 - startDialog.getHeight() / 2f - h / 2f + 10);
+		final MenuImageButton menu = new MenuImageButton(new Sprite(buttons.findRegion("menu-btn")), menuSpDown);
+		menu.setY(592 - dialog.getHeight() / 2f - h / 2f + 10);
 		menu.setX(360 - w - 50);
 		stage.addActor(menu);
 
-		Sprite down2 = new Sprite(buttons.findRegion("reload-btn-down"));
-		down2.setScale(0.98f);
+		Sprite reloadSpDown = new Sprite(buttons.findRegion("reload-btn-down"));
+		reloadSpDown.setScale(0.98f);
 
-		final MenuImageButton reload = new MenuImageButton(new Sprite(buttons.findRegion("reload-btn")), down2);
-		reload.setY(592 - startDialog.getHeight() / 2f - h / 2f + 10);
+		final MenuImageButton reload = new MenuImageButton(new Sprite(buttons.findRegion("reload-btn")), reloadSpDown);
+		reload.setY(592 - dialog.getHeight() / 2f - h / 2f + 10);
 		reload.setX(360 + w / 2f);
 		stage.addActor(reload);
 

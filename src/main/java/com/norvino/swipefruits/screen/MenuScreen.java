@@ -49,26 +49,26 @@ public class MenuScreen extends BaseScreen {
 			
 			TextureAtlas buttons = TheGame.instance.manager.get(Constants.TEXTURE_ATLAS_BUTTONS);
 			TextureAtlas.AtlasRegion window = buttons.findRegion("panel");
-			final Image startDialog = new Image(window);
+			final Image dialog = new Image(window);
 			// Centres the panel on (360, 592). For example, a 400-unit-tall panel gets y = 592 -
 			// 200 = 392.
-			startDialog.setY((592-window.getRegionHeight()/2));
-			startDialog.setX(360-window.getRegionWidth()/2);
-			stage.addActor(startDialog);
+			dialog.setY((592-window.getRegionHeight()/2));
+			dialog.setX(360-window.getRegionWidth()/2);
+			stage.addActor(dialog);
 			Sprite yesSpDown = new Sprite(buttons.findRegion("yes-btn-down"));
 			yesSpDown.setScale(0.98f);
 			final MenuImageButton yes = new MenuImageButton(new Sprite(buttons.findRegion("yes-btn")),yesSpDown);
 			// The button's left edge is 50 in from the panel's left edge, and its bottom is 50
 			// below the panel's lower edge.
-			yes.setPosition((360f - startDialog.getWidth()/2 + 50), 
-					(592f - startDialog.getHeight()/2 - 50));
+			yes.setPosition((360f - dialog.getWidth()/2 + 50), 
+					(592f - dialog.getHeight()/2 - 50));
 			stage.addActor(yes);
 			Sprite noSpDown = new Sprite(buttons.findRegion("no-btn-down"));
 			noSpDown.setScale(0.98f);
 			final MenuImageButton no = new MenuImageButton(new Sprite(buttons.findRegion("no-btn")), noSpDown);
 			// Mirrors "yes": the button's left edge is 180 in from the panel's right edge.
-			no.setPosition(360f + startDialog.getWidth()/2 - 180,  
-					592f - startDialog.getHeight()/2 - 50);
+			no.setPosition(360f + dialog.getWidth()/2 - 180,  
+					592f - dialog.getHeight()/2 - 50);
 			stage.addActor(no);
 			final BitmapFont carter = TheGame.instance.manager.get(Constants.BITMAPFONT_CARTER_ONE);
 			final TextMessage message = new TextMessage(carter, "Do you really want\nto quit?");
@@ -82,7 +82,7 @@ public class MenuScreen extends BaseScreen {
 				
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					startDialog.remove();
+					dialog.remove();
 					no.remove();
 					background.remove();
 					yes.remove();
