@@ -30,7 +30,7 @@ import java.util.TimerTask;
 public class MainActivity extends AndroidApplication implements IActivityRequestHandler, IEventManager, IMoreApps {
 
     private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-    private static final String IN_AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
+    private static final String INTERSTITIAL_AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
     protected RelativeLayout adViewLayout;
     protected AdView adView;
     protected Tracker tracker;
@@ -54,7 +54,7 @@ public class MainActivity extends AndroidApplication implements IActivityRequest
         View game = initializeForView(new TheGame(this, this, this), cfg);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(IN_AD_UNIT_ID);
+        interstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
 
         // Set an AdListener for the InterstitialAd.
         interstitialAd.setAdListener(new AdListener() {

@@ -27,14 +27,14 @@ public class SwipeFruits implements ApplicationListener {
     float stateTime = 0F;
 
 
-    TextureRegion currentFrame1;
-    TextureRegion currentFrame2;
-    TextureRegion currentFrame3;
-    TextureRegion currentFrame4;
-    TextureRegion currentFrame5;
-    TextureRegion currentFrame6;
-    TextureRegion currentFrame7;
-    TextureRegion currentFrame8;
+    TextureRegion appleFrame;
+    TextureRegion bananaFrame;
+    TextureRegion pearFrame;
+    TextureRegion strawberryFrame;
+    TextureRegion watermelonFrame;
+    TextureRegion lemonFrame;
+    TextureRegion mangoFrame;
+    TextureRegion grapeFrame;
 
     @Override
     public void create() {
@@ -106,25 +106,25 @@ public class SwipeFruits implements ApplicationListener {
         // One shared stateTime keeps all eight animations in step. Passing looping = true wraps
         // the time back to frame 0 after each second.
         stateTime += Gdx.graphics.getDeltaTime();
-        currentFrame1 = appleAnimation.getKeyFrame(stateTime, true);
-        currentFrame2 = bananaAnimation.getKeyFrame(stateTime, true);
-        currentFrame3 = pearAnimation.getKeyFrame(stateTime, true);
-        currentFrame4 = strawberryAnimation.getKeyFrame(stateTime, true);
-        currentFrame5 = watermelonAnimation.getKeyFrame(stateTime, true);
-        currentFrame6 = lemonAnimation.getKeyFrame(stateTime, true);
-        currentFrame7 = mangoAnimation.getKeyFrame(stateTime, true);
-        currentFrame8 = grapeAnimation.getKeyFrame(stateTime, true);
+        appleFrame = appleAnimation.getKeyFrame(stateTime, true);
+        bananaFrame = bananaAnimation.getKeyFrame(stateTime, true);
+        pearFrame = pearAnimation.getKeyFrame(stateTime, true);
+        strawberryFrame = strawberryAnimation.getKeyFrame(stateTime, true);
+        watermelonFrame = watermelonAnimation.getKeyFrame(stateTime, true);
+        lemonFrame = lemonAnimation.getKeyFrame(stateTime, true);
+        mangoFrame = mangoAnimation.getKeyFrame(stateTime, true);
+        grapeFrame = grapeAnimation.getKeyFrame(stateTime, true);
 
         // y = 50 is measured from the bottom edge. Frames are 102 px wide, so the first two, only
         // 70 px apart, overlap by 32 px.
-        batch.draw(currentFrame1, 0F, 50F);
-        batch.draw(currentFrame2, 70F, 50F);
-        batch.draw(currentFrame3, 150F, 50F);
-        batch.draw(currentFrame4, 250F, 50F);
-        batch.draw(currentFrame5, 350F, 50F);
-        batch.draw(currentFrame6, 450F, 50F);
-        batch.draw(currentFrame7, 550F, 50F);
-        batch.draw(currentFrame8, 650F, 50F);
+        batch.draw(appleFrame, 0F, 50F);
+        batch.draw(bananaFrame, 70F, 50F);
+        batch.draw(pearFrame, 150F, 50F);
+        batch.draw(strawberryFrame, 250F, 50F);
+        batch.draw(watermelonFrame, 350F, 50F);
+        batch.draw(lemonFrame, 450F, 50F);
+        batch.draw(mangoFrame, 550F, 50F);
+        batch.draw(grapeFrame, 650F, 50F);
         batch.end();
     }
 

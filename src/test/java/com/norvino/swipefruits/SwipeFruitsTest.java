@@ -34,8 +34,8 @@ public class SwipeFruitsTest {
     }
 
     private static List<TextureRegion> frames(SwipeFruits f) {
-        return Arrays.asList(f.currentFrame1, f.currentFrame2, f.currentFrame3, f.currentFrame4,
-                f.currentFrame5, f.currentFrame6, f.currentFrame7, f.currentFrame8);
+        return Arrays.asList(f.appleFrame, f.bananaFrame, f.pearFrame, f.strawberryFrame,
+                f.watermelonFrame, f.lemonFrame, f.mangoFrame, f.grapeFrame);
     }
 
     /** eight looping 20-frame animations whose frames advance with time. */

@@ -23,8 +23,8 @@ public class TextMessage extends Widget {
 	/**
 	 * text must not be null, because getBounds and draw call contains on it.
 	 */
-	public void setText(String tex){
-		this.text = tex;
+	public void setText(String text){
+		this.text = text;
 	}
 	public TextBounds getBounds(){
 		if(text.contains("\n"))

@@ -84,7 +84,7 @@ public class sdnUtil {
 		return result;
 	}
 
-	public static String implode(Collection list, String delimeter) {
+	public static String implode(Collection list, String delimiter) {
 		String result = "";
 		if (!isEmpty(list)) {
 			int count = list.size();
@@ -94,7 +94,7 @@ public class sdnUtil {
 				if (i == count - 1) {
 					result += item.toString();
 				} else {
-					result += item.toString() + delimeter;
+					result += item.toString() + delimiter;
 				}
 				i++;
 			}
